@@ -30,7 +30,7 @@ import android.widget.TextView;
 import android.widget.Toolbar;
 
 import com.fast.file.share.and.data.transfer.free.apps.CustomListAdapterI;
-import com.fast.file.share.and.data.transfer.free.apps.MainActivityI;
+import com.fast.file.share.and.data.transfer.free.apps.coordinator.MainActivity;
 import com.fast.file.share.and.data.transfer.free.apps.R;
 import com.fast.file.share.and.data.transfer.free.apps.sender.SHAREthemActivityI;
 import com.github.angads25.filepicker.model.DialogProperties;
@@ -60,7 +60,7 @@ public class UserInstalledActivity extends ListActivity {
     Button Unistall;
     ImageView imageView;
 
-    MainActivityI mainActivityI;
+    MainActivity mainActivityI;
 
 
     /**
