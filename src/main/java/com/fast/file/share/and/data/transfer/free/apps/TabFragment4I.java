@@ -55,11 +55,9 @@ public class TabFragment4I extends ListFragment {
 	public void onListItemClick(ListView l, View v, int position, long id) {
 		super.onListItemClick(l, v, position, id);
 
-		ApplicationInfo info = applist.get(position);
-
 		try {
 			Intent intent = packageManager
-					.getLaunchIntentForPackage(info.packageName);
+					.getLaunchIntentForPackage(CustomListAdapterI.ApPAk[position]);
 
 			// getLaunchIntentForPackage returns null for packages with no launcher activity, so
 			// the tap then does nothing.

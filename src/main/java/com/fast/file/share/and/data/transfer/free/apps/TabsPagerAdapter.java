@@ -30,11 +30,11 @@ public class TabsPagerAdapter extends FragmentPagerAdapter {
     public Fragment getItem(int position) {
 
 
-        // Position 0 is TabFragment1 and positions 1 to 4 are new Fragment1 instances.
+        // Position 0 is DocsI and positions 1 to 4 are new Fragment1 instances.
         // FragmentPagerAdapter calls this only when it holds no fragment for that position.
         switch (position) {
             case 0:
-                return new TabFragment1();
+                return new DocsI();
             case 1:
                 return new Fragment1();
             case 2:

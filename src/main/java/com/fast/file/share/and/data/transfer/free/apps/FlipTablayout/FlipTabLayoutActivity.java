@@ -8,10 +8,11 @@ import android.support.v4.view.ViewPager;
 import android.support.v7.app.AppCompatActivity;
 
 import com.fast.file.share.and.data.transfer.free.apps.R;
-import com.fast.file.share.and.data.transfer.free.apps.TabFragment1;
+import com.fast.file.share.and.data.transfer.free.apps.DocsI;
 import com.fast.file.share.and.data.transfer.free.apps.TabFragment2I;
+import com.fast.file.share.and.data.transfer.free.apps.TabFragment3;
+import com.fast.file.share.and.data.transfer.free.apps.TabFragment4I;
 import com.fast.file.share.and.data.transfer.free.apps.TabFragment5I;
-import com.fast.file.share.and.data.transfer.free.apps.UserInstalled11I;
 import com.fast.file.share.and.data.transfer.free.apps.document.Documents;
 import com.tompee.funtablayout.BubbleTabAdapter;
 import com.tompee.funtablayout.FunTabLayout;
@@ -55,13 +56,15 @@ public class FlipTabLayoutActivity extends AppCompatActivity implements BubbleTa
             public Fragment getItem(int position) {
                 switch (position) {
                     case 0:
-                        Fragment tab1 = new TabFragment1();
+                        Fragment tab1 = new DocsI();
                         return tab1;
                     case 1:
                         Fragment tab2 = new TabFragment2I();
                         return tab2;
+                    case 2:
+                        return new TabFragment3();
                     case 3:
-                        Fragment tab4 = new UserInstalled11I();
+                        Fragment tab4 = new TabFragment4I();
                         return tab4;
                     case 4:
                         Fragment tab5 = new TabFragment5I();
@@ -106,6 +109,14 @@ public class FlipTabLayoutActivity extends AppCompatActivity implements BubbleTa
             }
         };
         viewPager.setAdapter(pagerAdapter);
+    }
+
+    @Override
+    public void onBackPressed() {
+        // A visible TabFragment2I handles the press first; otherwise the default applies.
+        if (!TabFragment2I.handleBackPressed(getSupportFragmentManager())) {
+            super.onBackPressed();
+        }
     }
 
     /**

@@ -7,10 +7,11 @@ import android.support.v7.app.AppCompatActivity;
 
 import com.fast.file.share.and.data.transfer.free.apps.CoordinatorTabLayout;
 import com.fast.file.share.and.data.transfer.free.apps.R;
-import com.fast.file.share.and.data.transfer.free.apps.TabFragment1;
+import com.fast.file.share.and.data.transfer.free.apps.DocsI;
 import com.fast.file.share.and.data.transfer.free.apps.TabFragment2I;
+import com.fast.file.share.and.data.transfer.free.apps.TabFragment3;
+import com.fast.file.share.and.data.transfer.free.apps.TabFragment4I;
 import com.fast.file.share.and.data.transfer.free.apps.TabFragment5I;
-import com.fast.file.share.and.data.transfer.free.apps.UserInstalled11I;
 import com.fast.file.share.and.data.transfer.free.apps.document.Documents;
 
 import java.util.ArrayList;
@@ -51,9 +52,10 @@ public class MainActivity extends AppCompatActivity {
 
     private void initFragments() {
         mFragments = new ArrayList<>();
-        mFragments.add(0, new TabFragment1());
+        mFragments.add(0, new DocsI());
         mFragments.add(1, new TabFragment2I());
-        mFragments.add(3, new UserInstalled11I());
+        mFragments.add(2, new TabFragment3());
+        mFragments.add(3, new TabFragment4I());
         mFragments.add(4, new TabFragment5I());
         mFragments.add(5, new Documents());
     }
@@ -64,6 +66,14 @@ public class MainActivity extends AppCompatActivity {
         mViewPager.setOffscreenPageLimit(5);
         mViewPager.setAdapter(new MyPagerAdapter(getSupportFragmentManager(), mFragments, mTitles));
 
+    }
+
+    @Override
+    public void onBackPressed() {
+        // A visible TabFragment2I handles the press first; otherwise the default applies.
+        if (!TabFragment2I.handleBackPressed(getSupportFragmentManager())) {
+            super.onBackPressed();
+        }
     }
 
 }

@@ -161,10 +161,10 @@ public class Documents extends Fragment
                        mime_type = "*/*";
                    }
 
-                   // getUriForFile throws IllegalArgumentException when no FileProvider is
-                   // registered for this authority or the file lies outside its configured paths.
-                   // The catch below absorbs that, and the tap then does nothing.
-                   Uri fileUri = FileProvider.getUriForFile(getActivity(), "com.example.sampleuser.explorer", f);
+                   // getUriForFile throws IllegalArgumentException when the file lies outside the
+                   // app provider's configured paths. The catch below absorbs that, and the tap
+                   // then does nothing.
+                   Uri fileUri = FileProvider.getUriForFile(getActivity(), "com.fast.file.share.and.data.transfer.free.apps", f);
                    Intent newIntent = new Intent(Intent.ACTION_VIEW);
                    newIntent.setDataAndType(fileUri, mime_type);
                    // The viewer app gets only a content URI, so it needs this grant to read the
