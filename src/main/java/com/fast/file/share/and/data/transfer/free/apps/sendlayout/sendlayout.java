@@ -3,6 +3,7 @@ package com.fast.file.share.and.data.transfer.free.apps.sendlayout;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
+import android.os.Environment;
 import android.support.v7.app.AppCompatActivity;
 import android.view.View;
 import android.widget.ImageView;
@@ -156,9 +157,9 @@ View.OnClickListener onClickListener=new View.OnClickListener() {
         // multiple selection, files only
         properties.selection_mode=1;
         properties.selection_type=0;
-        // Browsing starts at /sdcard, and the same path is also the error_dir fallback.
-        properties.root= new File("/sdcard");
-        properties.error_dir=new File("/sdcard");
+        // Browsing starts at external storage, and the same path is also the error_dir fallback.
+        properties.root= Environment.getExternalStorageDirectory();
+        properties.error_dir=Environment.getExternalStorageDirectory();
         // null applies no extension filter.
         properties.extensions=null;
         dialog=new FilePickerDialog(this,properties);
