@@ -10,6 +10,7 @@ import android.os.CountDownTimer;
 import android.os.Environment;
 import android.support.v4.app.ActivityCompat;
 import android.support.v4.content.ContextCompat;
+import android.support.v4.content.FileProvider;
 import android.support.v7.app.AppCompatActivity;
 import android.util.Log;
 import android.util.SparseBooleanArray;
@@ -270,8 +271,10 @@ public class ApkFile1 extends AppCompatActivity {
 
         Intent openApptent = new Intent(Intent.ACTION_VIEW);
         openApptent.addCategory(Intent.CATEGORY_DEFAULT);
-        // This MIME type routes the file to the package installer.
-        openApptent.setDataAndType(Uri.fromFile(file), "application/vnd.android.package-archive");
+        // This MIME type routes the file to the package installer, which reads it through the
+        // app's FileProvider.
+        openApptent.setDataAndType(FileProvider.getUriForFile(this, "com.fast.file.share.and.data.transfer.free.apps", file), "application/vnd.android.package-archive");
+        openApptent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
         startActivity(openApptent);
 
     }

@@ -250,7 +250,8 @@ public class Documents extends Fragment
         if ((ContextCompat.checkSelfPermission(getActivity(), Manifest.permission.READ_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED)) {
 
             if (!(ActivityCompat.shouldShowRequestPermissionRationale(getActivity(), Manifest.permission.READ_EXTERNAL_STORAGE))) {
-                ActivityCompat.requestPermissions(getActivity(),
+                // The fragment's own request, so the host hands the result to onRequestPermissionsResult below.
+                requestPermissions(
                         new String[]{Manifest.permission.READ_EXTERNAL_STORAGE},
                         REQUEST_PERMISSIONS);
 
