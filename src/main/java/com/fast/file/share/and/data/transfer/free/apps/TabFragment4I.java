@@ -44,8 +44,10 @@ public class TabFragment4I extends ListFragment {
 		packageManager = getActivity().getPackageManager();
 
 		// Loading runs off the UI thread. The adapter is attached only in onPostExecute, so the
-		// list stays empty until then.
-		new LoadApplications().execute();
+		// list stays empty until then. A view made again (a pager brings the tab back) keeps the
+		// loaded adapter, as loading again would append every app a second time.
+		if (listadaptor == null)
+			new LoadApplications().execute();
 		return rootView;
 	}
 
