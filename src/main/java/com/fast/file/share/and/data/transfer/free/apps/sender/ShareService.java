@@ -61,6 +61,11 @@ public class ShareService extends Service {
                 while (!server.isClosed()) {
                     try {
                         final Socket client = server.accept();
+                        if (server.isClosed()) {
+                            // accepted while the share was stopping: serve nothing more
+                            client.close();
+                            break;
+                        }
                         new Thread(new Runnable() {
                             @Override
                             public void run() {

@@ -21,8 +21,8 @@ import org.robolectric.shadows.ShadowToast;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.IOException;
 import java.io.InputStream;
-import java.net.ConnectException;
 import java.net.HttpURLConnection;
 import java.net.ServerSocket;
 import java.net.URL;
@@ -116,7 +116,8 @@ public class ShareTest {
         try {
             get(port, "/").getResponseCode();
             fail("server socket still open");
-        } catch (ConnectException expected) {
+        } catch (IOException expected) {
+            // refused, or reset by a connection accepted while the socket was closing
         }
     }
 
