@@ -1,13 +1,14 @@
 /*
  * Stand-in for the FunTabLayout library's BubbleTabAdapter, which no registry here serves: a small
- * working replacement with only the members the app calls. Each tab shows its page's title in the
- * given text appearance under the IconFetcher's icon; the current page's tab shows the selected
- * icon with a bar of the indicator colour under it. Tapping a tab selects its page, and swiping
- * the pager moves the selection.
+ * working replacement with only the members the app calls. Each tab is as wide as its icon and its
+ * one-line title, shown in the given text appearance under the IconFetcher's icon; the current
+ * page's tab shows the selected icon with a bar of the indicator colour under it. Tapping a tab
+ * selects its page, swiping the pager moves the selection, and the selected tab scrolls into view.
  */
 package com.tompee.funtablayout;
 
 import android.content.Context;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.graphics.drawable.Drawable;
 import android.support.v4.content.ContextCompat;
@@ -41,13 +42,14 @@ public class BubbleTabAdapter {
     void bind(final FunTabLayout layout) {
         final ViewPager viewPager = builder.viewPager;
         PagerAdapter pages = viewPager.getAdapter();
-        layout.removeAllViews();
+        layout.strip.removeAllViews();
         for (int i = 0; i < pages.getCount(); i++) {
             final int position = i;
             TextView tab = new TextView(builder.context);
             tab.setText(pages.getPageTitle(i));
             tab.setTextAppearance(builder.context, builder.textAppearance);
             tab.setGravity(Gravity.CENTER);
+            tab.setSingleLine();
             tab.setPadding(builder.left, builder.top, builder.right, builder.bottom);
             tab.setBackgroundResource(builder.backgroundResId);
             tab.setOnClickListener(new View.OnClickListener() {
@@ -56,7 +58,8 @@ public class BubbleTabAdapter {
                     viewPager.setCurrentItem(position);
                 }
             });
-            layout.addView(tab, new LinearLayout.LayoutParams(0, ViewGroup.LayoutParams.WRAP_CONTENT, 1));
+            layout.strip.addView(tab, new LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT,
+                    ViewGroup.LayoutParams.WRAP_CONTENT, 1));
         }
         viewPager.addOnPageChangeListener(new ViewPager.SimpleOnPageChangeListener() {
             @Override
@@ -69,19 +72,20 @@ public class BubbleTabAdapter {
 
     private void select(FunTabLayout layout, int selected) {
         int iconSize = dp(builder.iconDimension);
-        for (int i = 0; i < layout.getChildCount(); i++) {
-            TextView tab = (TextView) layout.getChildAt(i);
+        for (int i = 0; i < layout.strip.getChildCount(); i++) {
+            TextView tab = (TextView) layout.strip.getChildAt(i);
             boolean isSelected = i == selected;
             Drawable icon = ContextCompat.getDrawable(builder.context, isSelected
                     ? builder.iconFetcher.getSelectedIcon(i) : builder.iconFetcher.getIcon(i));
             icon.setBounds(0, 0, iconSize, iconSize);
-            Drawable indicator = null;
-            if (isSelected) {
-                indicator = new ColorDrawable(builder.indicatorColor);
-                indicator.setBounds(0, 0, iconSize, dp(INDICATOR_HEIGHT_DP));
-            }
+            // Unselected tabs keep a clear bar, so that every tab has the same height.
+            Drawable indicator = new ColorDrawable(isSelected ? builder.indicatorColor : Color.TRANSPARENT);
+            indicator.setBounds(0, 0, iconSize, dp(INDICATOR_HEIGHT_DP));
             tab.setCompoundDrawables(null, icon, null, indicator);
             tab.setSelected(isSelected);
+            if (isSelected) {
+                layout.smoothScrollTo(tab.getLeft() - (layout.getWidth() - tab.getWidth()) / 2, 0);
+            }
         }
     }
 

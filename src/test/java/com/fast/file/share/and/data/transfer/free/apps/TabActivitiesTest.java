@@ -13,6 +13,7 @@ import android.support.v4.view.ViewPager;
 import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.Toolbar;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
@@ -56,7 +57,7 @@ public class TabActivitiesTest {
     @Test
     public void flipTabsShowTitlesIconsAndTheirPages() {
         FlipTabLayoutActivity activity = start(FlipTabLayoutActivity.class);
-        FunTabLayout tabs = (FunTabLayout) activity.findViewById(R.id.tablayout);
+        ViewGroup tabs = (ViewGroup) ((FunTabLayout) activity.findViewById(R.id.tablayout)).getChildAt(0);
         ViewPager pager = (ViewPager) activity.findViewById(R.id.viewpager);
         assertEquals(6, tabs.getChildCount());
         for (int i = 0; i < 6; i++) {
