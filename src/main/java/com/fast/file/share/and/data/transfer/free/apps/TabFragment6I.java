@@ -115,6 +115,7 @@ public class TabFragment6I extends Fragment {
         });
 
         final Button button = (Button) view.findViewById(R.id.selectBtn);
+        button.setVisibility(View.VISIBLE);
         button.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
 

@@ -98,6 +98,8 @@ public class DocumentsActivity extends AppCompatActivity {
         selcan = (LinearLayout)findViewById(R.id.selcan);
         counted = (TextView) findViewById(R.id.counted);
         selectBtn = (TextView)findViewById(R.id.selectBtn);
+        selectBtn.setVisibility(View.VISIBLE);
+        findViewById(R.id.send).setVisibility(View.GONE);
         selectBtn.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

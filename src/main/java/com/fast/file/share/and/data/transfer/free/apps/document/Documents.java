@@ -95,6 +95,8 @@ public class Documents extends Fragment
         selcan=(LinearLayout)root.findViewById(R.id.selcan);
         counted=(TextView)root.findViewById(R.id.counted);
         selectBtn = (TextView)root.findViewById(R.id.selectBtn);
+        selectBtn.setVisibility(View.VISIBLE);
+        root.findViewById(R.id.send).setVisibility(View.GONE);
         selectBtn.setOnClickListener(new View.OnClickListener()
                                      {
                                          @Override
