@@ -33,6 +33,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.fast.file.share.and.data.transfer.free.apps.sender.SHAREthemActivityI;
 import com.github.angads25.filepicker.model.DialogProperties;
@@ -114,6 +115,8 @@ public class DocsI extends Fragment {
     private List<String> path1 = null;
 
     String p = null;
+    AsyncTask<Void, Void, Void> loadApplications;
+    CountDownTimer sendTimer;
 
 
     @Override
@@ -124,8 +127,8 @@ public class DocsI extends Fragment {
         view = inflater.inflate(R.layout.documents, container, false);
 
         // onPostExecute runs on the main thread only after this method returns, so lv and the
-        // other views assigned below are set before getFiles uses them.
-        new LoadApplications().execute();
+        // other views assigned below are set before it uses them.
+        loadApplications = new LoadApplications().execute();
         lv = (ListView) view.findViewById(R.id.files_names);
 
 
@@ -155,10 +158,15 @@ public class DocsI extends Fragment {
                 for (int i = 0; i < items.length; i++) {
                     files[i] = items[i];
                 }
+                // The send outlives this screen if the user leaves it before the timer ends.
+                final Context context = getActivity().getApplicationContext();
 
                 // onFinish fires after two seconds and starts the send screen; each tick only
-                // builds a local object.
-                new CountDownTimer(2000, 1000) {
+                // builds a local object. A new tap restarts the wait, so one send screen opens.
+                if (sendTimer != null) {
+                    sendTimer.cancel();
+                }
+                sendTimer = new CountDownTimer(2000, 1000) {
                     @Override
                     public void onTick(long millisUntilFinished) {
                         DialogProperties properties =new DialogProperties();
@@ -172,7 +180,7 @@ public class DocsI extends Fragment {
                     @Override
                     public void onFinish() {
 
-                        Intent intent = new Intent(getActivity(), SHAREthemActivityI.class);
+                        Intent intent = new Intent(context, SHAREthemActivityI.class);
                         // files is a field that every click reassigns, so the timer sends the
                         // selection as it stood at the last click.
                         intent.putExtra("file_paths", files);
@@ -180,7 +188,7 @@ public class DocsI extends Fragment {
                         intent.putExtra("server_port", 52287);
                         intent.putExtra("sender_name", "Alex");
                         intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-                        getActivity().startActivity(intent);
+                        context.startActivity(intent);
 
                     }
                 }.start();
@@ -194,8 +202,8 @@ public class DocsI extends Fragment {
 
 
     /**
-     * Runs from onPostExecute, so the whole storage walk happens on the main thread. It replaces
-     * all three lists and installs a new adapter.
+     * Runs from doInBackground, so the whole storage walk happens off the main thread. It replaces
+     * all three lists; onPostExecute then installs a new adapter.
      */
     private void getFiles() {
         path1 = new ArrayList<>();
@@ -216,14 +224,6 @@ public class DocsI extends Fragment {
 
         } else {
             parentpath = path.getAbsolutePath();
-        }
-        // Counts only top-level entries. Zero means the root could not be listed or is empty, and
-        // the "no files" view is shown.
-        count = queue.size();
-
-        if(count ==0){
-            checkfiles.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT));
-            checkfiles.setVisibility(View.VISIBLE);
         }
         arr = new int[queue.size()];
         bitmap = new Bitmap[queue.size()];
@@ -268,76 +268,26 @@ public class DocsI extends Fragment {
             }
         }
 
-        customAdapter = new CustomAdapter();
-        lv.setAdapter(customAdapter);
-        customAdapter.notifyDataSetChanged();
-        // In modal mode a long press starts the action mode handled by ModeCallback, and checks
-        // then go through onItemCheckedStateChanged.
-        lv.setChoiceMode(AbsListView.CHOICE_MODE_MULTIPLE_MODAL);
-        lv.setMultiChoiceModeListener(new ModeCallback());
-        lv.setOnItemClickListener(new AdapterView.OnItemClickListener() {
-            @Override
-            public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-                try
-                {
-                    File file = new File(path1.get(position));
-                    String guessedType =
-                            MimeTypeMap.getSingleton().getMimeTypeFromExtension(
-                                    file.getName().substring(file.getName().lastIndexOf(".") + 1));
-                    if (guessedType == null) {
-                        // Falls back to a wildcard type so that any viewer may offer to open the
-                        // file.
-                        guessedType = "*/*";
-                    }
-                    // This authority must match the FileProvider declared in the manifest, or no
-                    // URI is produced.
-                    Uri uri = FileProvider.getUriForFile(getContext(),
-                            "com.fast.file.share.and.data.transfer.free.apps", file);
-                    Intent i = new Intent(android.content.Intent.ACTION_VIEW);
-                    i.setDataAndType(uri, guessedType);
-                    // The viewer needs this grant to read the content URI. setFlags replaces any
-                    // flags set earlier.
-                    i.setFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
-                    startActivity(i);
-                }
-                catch (IllegalStateException ei)
-                {
-                    ei.printStackTrace();
-                }
-
-                catch (ActivityNotFoundException ea)
-                {
-                    ea.printStackTrace();
-                }
-                catch (NullPointerException en)
-                {
-                    en.printStackTrace();
-                }
-            }
-        });
-
-
     }
 
 
 
 
     /**
-     * Recursive copy. Files are streamed in 1024-byte chunks and overwrite an existing target. A
-     * directory target is made with mkdir, which creates only the last level, so its parent must
-     * already exist.
+     * Recursive copy. Files are streamed in 1024-byte chunks and overwrite an existing target; both
+     * streams are closed however the copy ends. A directory target is made with mkdir, which
+     * creates only the last level, so its parent must already exist.
      */
     public void pastefile(File sourceFile, File targetFile) throws IOException {
         if (!sourceFile.isDirectory()) {
-            InputStream in = new FileInputStream(sourceFile);
-            OutputStream out = new FileOutputStream(targetFile);
-            byte[] buf = new byte[1024];
-            int len;
-            while ((len = in.read(buf)) > 0) {
-                out.write(buf, 0, len);
+            try (InputStream in = new FileInputStream(sourceFile);
+                 OutputStream out = new FileOutputStream(targetFile)) {
+                byte[] buf = new byte[1024];
+                int len;
+                while ((len = in.read(buf)) > 0) {
+                    out.write(buf, 0, len);
+                }
             }
-            in.close();
-            out.close();
         } else {
             String[] files;
 
@@ -346,6 +296,9 @@ public class DocsI extends Fragment {
                 targetFile.mkdir();
             }
             files = sourceFile.list();
+            if (files == null) {
+                throw new IOException("Cannot list " + sourceFile);
+            }
 
             for (String file : files) {
                 File newfile = new File(sourceFile, file);
@@ -439,7 +392,7 @@ public class DocsI extends Fragment {
                                     item.get(position).toLowerCase().endsWith(".rar") ||
                                     item.get(position).toLowerCase().endsWith(".rpm") ||
                                     item.get(position).toLowerCase().endsWith(".tar.gz") ||
-                                    item.get(position).toLowerCase().endsWith(".z") || item.get(position).toLowerCase().endsWith(".zip")
+                                    item.get(position).toLowerCase().endsWith(".z")
                             ) {
                         holder.imageview.setImageResource(raricon);
                     } else if (item.get(position).toLowerCase().endsWith(".ziip") || item.get(position).toLowerCase().endsWith(".zip")) {
@@ -522,8 +475,8 @@ public class DocsI extends Fragment {
 
 
     /**
-     * Shows a loading dialog and waits five seconds off the main thread. Then it lists files and
-     * dismisses the dialog on the main thread.
+     * Shows a loading dialog and lists files off the main thread. Then it shows them and dismisses
+     * the dialog on the main thread.
      */
     @SuppressLint("StaticFieldLeak")
     private class LoadApplications extends AsyncTask<Void, Void,Void> {
@@ -531,11 +484,7 @@ public class DocsI extends Fragment {
 
         @Override
         protected Void doInBackground(Void... params) {
-            try {
-                Thread.sleep(5000);
-            } catch (InterruptedException e) {
-                e.printStackTrace();
-            }
+            getFiles();
             return  null;
         }
 
@@ -546,7 +495,62 @@ public class DocsI extends Fragment {
 
         @Override
         protected void onPostExecute(Void result) {
-            getFiles();
+            // Zero files found means the root could not be listed or holds no document or
+            // archive anywhere below it, and the "no files" view is shown.
+            count = path1.size();
+
+            if(count ==0){
+                checkfiles.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT));
+                checkfiles.setVisibility(View.VISIBLE);
+            }
+            customAdapter = new CustomAdapter();
+            lv.setAdapter(customAdapter);
+            customAdapter.notifyDataSetChanged();
+            // In modal mode a long press starts the action mode handled by ModeCallback, and checks
+            // then go through onItemCheckedStateChanged.
+            lv.setChoiceMode(AbsListView.CHOICE_MODE_MULTIPLE_MODAL);
+            lv.setMultiChoiceModeListener(new ModeCallback());
+            lv.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+                @Override
+                public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+                    try
+                    {
+                        File file = new File(path1.get(position));
+                        String guessedType =
+                                MimeTypeMap.getSingleton().getMimeTypeFromExtension(
+                                        file.getName().substring(file.getName().lastIndexOf(".") + 1));
+                        if (guessedType == null) {
+                            // Falls back to a wildcard type so that any viewer may offer to open the
+                            // file.
+                            guessedType = "*/*";
+                        }
+                        // This authority must match the FileProvider declared in the manifest, or no
+                        // URI is produced.
+                        Uri uri = FileProvider.getUriForFile(getContext(),
+                                "com.fast.file.share.and.data.transfer.free.apps", file);
+                        Intent i = new Intent(android.content.Intent.ACTION_VIEW);
+                        i.setDataAndType(uri, guessedType);
+                        // The viewer needs this grant to read the content URI. setFlags replaces any
+                        // flags set earlier.
+                        i.setFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
+                        startActivity(i);
+                    }
+                    catch (IllegalStateException ei)
+                    {
+                        ei.printStackTrace();
+                    }
+
+                    catch (ActivityNotFoundException ea)
+                    {
+                        ea.printStackTrace();
+                        Toast.makeText(getContext(), "Cannot open this file", Toast.LENGTH_LONG).show();
+                    }
+                    catch (NullPointerException en)
+                    {
+                        en.printStackTrace();
+                    }
+                }
+            });
 
             // Dismissed only after getFiles has finished.
             progress.dismiss();
@@ -672,6 +676,15 @@ public class DocsI extends Fragment {
     public void onResume() {
         super.onResume();
 
+    }
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        // A listing still running for this view is dropped with its dialog; the next view starts
+        // its own.
+        loadApplications.cancel(true);
+        progress.dismiss();
     }
 
     @Override

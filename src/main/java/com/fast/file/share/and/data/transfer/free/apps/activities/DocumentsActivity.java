@@ -5,6 +5,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.net.Uri;
+import android.os.AsyncTask;
 import android.os.Bundle;
 import android.os.CountDownTimer;
 import android.os.Environment;
@@ -66,11 +67,12 @@ public class DocumentsActivity extends AppCompatActivity {
      */
     int all = 1;
     /**
-     * Static, so it outlives this activity. getfile only appends, so entries from an earlier scan
-     * stay in the list. List row positions index this list directly.
+     * Static, so it outlives this activity. Each scan clears it first, so it holds only what the
+     * latest scan found. List row positions index this list directly.
      */
     public static ArrayList<File> fileList = new ArrayList<File>();
     PDFAdapter obj_adapter;
+    CountDownTimer sendTimer;
     int fileicon = R.drawable.fileicon;
     int foldericon = R.drawable.folder;
     int texticon = R.drawable.texticon;
@@ -92,7 +94,7 @@ public class DocumentsActivity extends AppCompatActivity {
         lv_pdf = (ListView) findViewById(R.id.files_names);
         dir = new File(Environment.getExternalStorageDirectory().getAbsolutePath());
 
-        // The scan and adapter set-up run inside fn_permission once read access is granted.
+        // The scan and adapter set-up start inside fn_permission once read access is granted.
         // Otherwise they wait for onRequestPermissionsResult.
         fn_permission();
         selcan = (LinearLayout)findViewById(R.id.selcan);
@@ -117,7 +119,11 @@ public class DocumentsActivity extends AppCompatActivity {
 
                 // The share screen starts when this two-second timer finishes, not at the moment
                 // of the click.
-                new CountDownTimer(2*1000,1000)
+                // A new tap restarts the wait, so one share screen opens.
+                if (sendTimer != null) {
+                    sendTimer.cancel();
+                }
+                sendTimer = new CountDownTimer(2*1000,1000)
                 {
 
                     @Override
@@ -180,9 +186,9 @@ public class DocumentsActivity extends AppCompatActivity {
                 catch (Exception e)
                 {
                     // Any failure here, such as no app that can view the type or a path outside
-                    // the provider's roots, is only printed.
+                    // the provider's roots, is printed and told to the user.
                     e.printStackTrace();
-
+                    Toast.makeText(DocumentsActivity.this, "Cannot open this file", Toast.LENGTH_LONG).show();
                 }
             }
         });
@@ -231,13 +237,13 @@ public class DocumentsActivity extends AppCompatActivity {
                             || listFile[i].getName().endsWith(".z")
                             || listFile[i].getName().endsWith(".zip"))
                     {
-                        // Skip files whose name is already in the list
+                        // Skip files whose path is already in the list
                         boolean booleanpdf = false;
-                        // Duplicates are judged by file name only. Two files with the same name in
-                        // different folders show once, and the first one found is kept.
+                        // Duplicates are judged by full path, so files with the same name in
+                        // different folders each show.
                         for(int j = 0; j< fileList.size();j++)
                         {
-                            if(fileList.get(j).getName().equals(listFile[i].getName()))
+                            if(fileList.get(j).equals(listFile[i]))
                             {
                                 booleanpdf = true;
                             }
@@ -254,27 +260,23 @@ public class DocumentsActivity extends AppCompatActivity {
         return fileList;
     }
     /**
-     * When access is already granted, the list is scanned and shown at once. When the system
-     * reports that a rationale should be shown, no request is made and the list stays empty.
+     * When access is already granted, the list is scanned off the main thread and then shown.
+     * Otherwise access is asked for, after a word on why when the user has refused it before.
      */
     private void fn_permission() {
         if ((ContextCompat.checkSelfPermission(this, Manifest.permission.READ_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED)) {
 
             if ((ActivityCompat.shouldShowRequestPermissionRationale(this, Manifest.permission.READ_EXTERNAL_STORAGE))) {
-            } else {
-                ActivityCompat.requestPermissions(this,
-                        new String[]{Manifest.permission.READ_EXTERNAL_STORAGE},
-                        REQUEST_PERMISSIONS);
-
+                Toast.makeText(this, "Please allow the permission", Toast.LENGTH_LONG).show();
             }
+            ActivityCompat.requestPermissions(this,
+                    new String[]{Manifest.permission.READ_EXTERNAL_STORAGE},
+                    REQUEST_PERMISSIONS);
         } else {
             boolean_permission = true;
 
 
-            getfile(dir);
-
-            obj_adapter = new PDFAdapter(DocumentsActivity.this, fileList);
-            lv_pdf.setAdapter(obj_adapter);
+            new LoadFiles().execute();
         }
     }
 
@@ -291,10 +293,7 @@ public class DocumentsActivity extends AppCompatActivity {
                 boolean_permission = true;
 
 
-                getfile(dir);
-
-                obj_adapter = new PDFAdapter(DocumentsActivity.this, fileList);
-                lv_pdf.setAdapter(obj_adapter);
+                new LoadFiles().execute();
 
             } else {
                 Toast.makeText(this, "Please allow the permission", Toast.LENGTH_LONG).show();
@@ -372,8 +371,7 @@ public class DocumentsActivity extends AppCompatActivity {
                     || al_pdf.get(position).getName().endsWith(".rar")
                     || al_pdf.get(position).getName().endsWith(".rpm")
                     || al_pdf.get(position).getName().endsWith(".tar.gz")
-                    || al_pdf.get(position).getName().endsWith(".z")
-                    || al_pdf.get(position).getName().endsWith(".zip"))
+                    || al_pdf.get(position).getName().endsWith(".z"))
             {
                 viewHolder.tv_image.setImageResource(raricon);
             }
@@ -480,6 +478,9 @@ public class DocumentsActivity extends AppCompatActivity {
             // within the source folder
             // and storing in a string array
             String[] filearray = sourcefile.list();
+            if (filearray == null) {
+                throw new IOException("Cannot list " + sourcefile);
+            }
 
             // Copying the contents of sourcefile to the
             // target location using loop
@@ -506,36 +507,35 @@ public class DocumentsActivity extends AppCompatActivity {
         // the target location
         else {
 
-            // Defining input and output stream
-            InputStream in
-                    = new FileInputStream(sourcefile);
+            // Defining input and output stream, both
+            // closed however the copy ends
+            try (InputStream in
+                         = new FileInputStream(sourcefile);
 
-            OutputStream out
-                    = new FileOutputStream(targetlocation);
+                 OutputStream out
+                         = new FileOutputStream(targetlocation)) {
 
-            // Cpoying contents to the target location
-            byte[] buf = new byte[1024];
-            // Copies through a 1 KB buffer until read returns -1 at end of stream.
-            int len;
+                // Cpoying contents to the target location
+                byte[] buf = new byte[1024];
+                // Copies through a 1 KB buffer until read returns -1 at end of stream.
+                int len;
 
-            while ((len = in.read(buf)) > 0) {
-                out.write(buf, 0, len);
+                while ((len = in.read(buf)) > 0) {
+                    out.write(buf, 0, len);
+                }
             }
-
-            in.close();
-            out.close();
         }
     }
 
     /**
      * Total size in bytes of every file under dir, counted recursively. For a plain file it is
-     * just that file's length.
+     * just that file's length; a folder that cannot be listed counts as 0.
      */
     public static long getFolderSize(File dir) {
         if (dir.isDirectory()) {
             long result = 0;
             File[] fileList = dir.listFiles();
-            for(int i = 0; i < fileList.length; i++) {
+            for(int i = 0; fileList != null && i < fileList.length; i++) {
                 // Recursive call if it's a directory
                 result += getFolderSize(fileList[i]);
             }
@@ -543,6 +543,24 @@ public class DocumentsActivity extends AppCompatActivity {
         } else {
             // Sum the file size in bytes
             return dir.length();
+        }
+    }
+
+    /**
+     * Scans storage off the main thread into a cleared fileList, then shows it.
+     */
+    private class LoadFiles extends AsyncTask<Void, Void, Void> {
+        @Override
+        protected Void doInBackground(Void... params) {
+            fileList.clear();
+            getfile(dir);
+            return null;
+        }
+
+        @Override
+        protected void onPostExecute(Void result) {
+            obj_adapter = new PDFAdapter(DocumentsActivity.this, fileList);
+            lv_pdf.setAdapter(obj_adapter);
         }
     }
 

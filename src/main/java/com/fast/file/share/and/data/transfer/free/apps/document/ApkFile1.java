@@ -5,6 +5,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.net.Uri;
+import android.os.AsyncTask;
 import android.os.Bundle;
 import android.os.CountDownTimer;
 import android.os.Environment;
@@ -46,11 +47,12 @@ import java.util.List;
 public class ApkFile1 extends AppCompatActivity {
     ListView lv_pdf;
     PDFAdapter obj_adapter;
+    CountDownTimer sendTimer;
     File dir;
     boolean boolean_permission;
     /**
-     * Shared by every instance and never cleared here, so each scan adds to what earlier scans
-     * found. Rows, click positions and selection indexes all read from this one list.
+     * Shared by every instance and cleared at the start of each scan, so it holds what the latest
+     * scan found. Rows, click positions and selection indexes all read from this one list.
      */
     public static ArrayList<File> fileList = new ArrayList<>();
     public static int REQUEST_PERMISSIONS = 1;
@@ -104,6 +106,7 @@ public class ApkFile1 extends AppCompatActivity {
                     installAPK(file);
                 } catch (Exception e) {
                     e.printStackTrace();
+                    Toast.makeText(getApplicationContext(), "Cannot open this file", Toast.LENGTH_LONG).show();
                 }
             }
 
@@ -119,7 +122,11 @@ public class ApkFile1 extends AppCompatActivity {
                 }
                 // The share screen opens about two seconds after the button is pressed. onTick
                 // runs roughly once a second until then.
-                new CountDownTimer(2000, 1000) {
+                // A new tap restarts the wait, so one share screen opens.
+                if (sendTimer != null) {
+                    sendTimer.cancel();
+                }
+                sendTimer = new CountDownTimer(2000, 1000) {
                     public void onTick(long millisUntilFinished) {
                         DialogProperties properties = new DialogProperties();
                         properties.selection_mode = 1;
@@ -159,11 +166,10 @@ public class ApkFile1 extends AppCompatActivity {
                     // The match is case-sensitive, so "X.APK" is not collected.
                     if (listFile[i].getName().endsWith(".apk")) {
                         boolean booleanpdf = false;
-                        // Files are de-duplicated by name only. Two APKs with the same name in
-                        // different folders keep just the first one found, and each check scans
-                        // the whole list.
+                        // Files are de-duplicated by full path, so APKs with the same name in
+                        // different folders are all kept, and each check scans the whole list.
                         for (int j = 0; j < fileList.size(); j++) {
-                            if (fileList.get(j).getName().equals(listFile[i].getName())) {
+                            if (fileList.get(j).equals(listFile[i])) {
                                 booleanpdf = true;
                             }
                         }
@@ -181,21 +187,16 @@ public class ApkFile1 extends AppCompatActivity {
         if ((ContextCompat.checkSelfPermission(getApplicationContext(),
                 Manifest.permission.READ_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED)) {
 
-            // A request is made only when no rationale is due. Otherwise nothing is requested and
-            // the list stays unset until the activity is created again.
-            if (!ActivityCompat.shouldShowRequestPermissionRationale(this, Manifest.permission.READ_EXTERNAL_STORAGE)) {
-                ActivityCompat.requestPermissions(this,
-                        new String[]{Manifest.permission.READ_EXTERNAL_STORAGE},
-                        REQUEST_PERMISSIONS);
-
+            // When a rationale is due, the user refused before and is told why, then asked again.
+            if (ActivityCompat.shouldShowRequestPermissionRationale(this, Manifest.permission.READ_EXTERNAL_STORAGE)) {
+                Toast.makeText(getApplicationContext(), "Please allow the permission", Toast.LENGTH_LONG).show();
             }
+            ActivityCompat.requestPermissions(this,
+                    new String[]{Manifest.permission.READ_EXTERNAL_STORAGE},
+                    REQUEST_PERMISSIONS);
         } else {
             boolean_permission = true;
-            getfile(dir);
-            // The adapter gets fileList itself, so al_pdf and fileList are the same object and
-            // their indexes agree.
-            obj_adapter = new PDFAdapter(getApplicationContext(), fileList);
-            lv_pdf.setAdapter(obj_adapter);
+            new LoadFiles().execute();
 
         }
     }
@@ -210,9 +211,7 @@ public class ApkFile1 extends AppCompatActivity {
             // grantResults can be empty when the request is interrupted, hence the length check.
             if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                 boolean_permission = true;
-                getfile(dir);
-                obj_adapter = new PDFAdapter(getApplicationContext(), fileList);
-                lv_pdf.setAdapter(obj_adapter);
+                new LoadFiles().execute();
 
             } else {
                 Toast.makeText(getApplicationContext(), "Please allow the permission", Toast.LENGTH_LONG).show();
@@ -231,31 +230,36 @@ public class ApkFile1 extends AppCompatActivity {
                 tar.mkdir();
             }
             String[] list = src.list();
+            if (list == null) {
+                throw new IOException("Cannot list " + src);
+            }
             for (int i = 0; i < list.length; i++) {
                 pastefile(new File(src, list[i]), new File(tar, list[i]));
             }
         } else {
-            InputStream in = new FileInputStream(src);
-            OutputStream out = new FileOutputStream(tar);
-            // Copies in 1 KB chunks and writes only the len bytes actually read.
-            byte[] buf = new byte[1024];
-            int len;
-            while ((len = in.read(buf)) > 0) {
-                out.write(buf, 0, len);
+            // Both streams are closed however the copy ends.
+            try (InputStream in = new FileInputStream(src);
+                 OutputStream out = new FileOutputStream(tar)) {
+                // Copies in 1 KB chunks and writes only the len bytes actually read.
+                byte[] buf = new byte[1024];
+                int len;
+                while ((len = in.read(buf)) > 0) {
+                    out.write(buf, 0, len);
+                }
             }
-            in.close();
-            out.close();
         }
     }
 
     /**
      * Sums file lengths below dir, recursing into subfolders. Files of 100 and 250 bytes plus a
-     * subfolder holding 50 bytes give 400. A plain file returns its own length.
+     * subfolder holding 50 bytes give 400. A plain file returns its own length, and a folder that
+     * cannot be listed counts as 0.
      */
     public static long getFolderSize(File dir) {
         long size = 0;
         if (dir.isDirectory()) {
-            for (File file : dir.listFiles()) {
+            File[] children = dir.listFiles();
+            for (File file : children != null ? children : new File[0]) {
                 if (file.isFile()) {
                     size += file.length();
                 } else
@@ -395,6 +399,25 @@ public class ApkFile1 extends AppCompatActivity {
      * Drives long-press multi-selection and keeps allSelectedItems, the '>'-terminated path string
      * read by the send button.
      */
+    /**
+     * Scans storage off the main thread into a cleared fileList, then shows it. The adapter gets
+     * fileList itself, so al_pdf and fileList are the same object and their indexes agree.
+     */
+    private class LoadFiles extends AsyncTask<Void, Void, Void> {
+        @Override
+        protected Void doInBackground(Void... params) {
+            fileList.clear();
+            getfile(dir);
+            return null;
+        }
+
+        @Override
+        protected void onPostExecute(Void result) {
+            obj_adapter = new PDFAdapter(getApplicationContext(), fileList);
+            lv_pdf.setAdapter(obj_adapter);
+        }
+    }
+
     private class ModeCallback implements ListView.MultiChoiceModeListener {
         @Override
         public boolean onCreateActionMode(ActionMode mode, Menu menu) {

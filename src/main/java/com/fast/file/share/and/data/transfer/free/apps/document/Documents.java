@@ -5,6 +5,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.net.Uri;
+import android.os.AsyncTask;
 import android.os.Bundle;
 import android.os.CountDownTimer;
 import android.os.Environment;
@@ -54,6 +55,8 @@ public class Documents extends Fragment
     File dir;
     TextView selectBtn;
     PDFAdapter obj_adapter;
+    CountDownTimer sendTimer;
+    AsyncTask<Void, Void, Void> loadFiles;
     String allSelectedItems="";
     int all=1;
     /**
@@ -61,8 +64,8 @@ public class Documents extends Fragment
      */
     public static  int REQUEST_PERMISSIONS = 1;
     /**
-     * Static, so the list outlives this fragment and is shared by every instance. getfile only
-     * appends to it, so a second scan keeps the earlier entries.
+     * Static, so the list outlives this fragment and is shared by every instance. Each scan clears
+     * it first, so it holds only what the latest scan found.
      */
     public static ArrayList<File> fileList = new ArrayList<>();
     int fileicon=R.drawable.fileicon;
@@ -88,9 +91,8 @@ public class Documents extends Fragment
         setHasOptionsMenu(true);
         lv_pdf = (ListView)root.findViewById(R.id.files_names);
         dir = new File(Environment.getExternalStorageDirectory().getAbsolutePath());
-        // Must run after lv_pdf is found, because with the permission already granted it scans
-        // storage and sets the adapter right away. The scan of all external storage runs
-        // synchronously inside onCreateView.
+        // Must run after lv_pdf is found, because with the permission already granted it starts
+        // the scan of all external storage off the main thread, which then sets the adapter.
         fn_permission();
         selcan=(LinearLayout)root.findViewById(R.id.selcan);
         counted=(TextView)root.findViewById(R.id.counted);
@@ -109,6 +111,9 @@ public class Documents extends Fragment
                                              // returns one empty entry, so files.length is 1, not
                                              // 0.
                                              items=allSelectedItems.split("\\>");
+                                             // The send outlives this screen if the user leaves
+                                             // it before the timer ends.
+                                             final Context context = getActivity().getApplicationContext();
                                              files=new String[items.length];
                                              for(int i=0;i< items.length;i++)
                                              {
@@ -118,7 +123,11 @@ public class Documents extends Fragment
                                              // before the sender activity starts with the paths
                                              // captured above. The per-tick work does not change
                                              // what is sent.
-                                             new CountDownTimer(2000, 1000){
+                                             // A new tap restarts the wait, so one share screen opens.
+                                             if (sendTimer != null) {
+                                                 sendTimer.cancel();
+                                             }
+                                             sendTimer = new CountDownTimer(2000, 1000){
                                                  @Override
                                                  public void onTick(long millisUntilFinished) {
                                                      DialogProperties properties=new DialogProperties();
@@ -130,17 +139,15 @@ public class Documents extends Fragment
                                                  }
                                                  @Override
                                                  public void onFinish() {
-                                                     Intent intent = new Intent(getActivity(), SHAREthemActivityI.class);
+                                                     Intent intent = new Intent(context, SHAREthemActivityI.class);
                                                      intent.putExtra("file_paths",files);
                                                      Log.d("SHARELISTSEND",String.valueOf(files.length));
                                                      intent.putExtra("server_port",52287);
                                                      intent.putExtra("sender_name", "Alex");
-                                                     // Needed because the activity is started from a
-                                                     // timer callback. The next line throws if the
-                                                     // fragment is detached by the time it fires, because
-                                                     // getActivity() then returns null.
+                                                     // Needed because the activity is started from the
+                                                     // application context.
                                                      intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-                                                     getActivity().startActivity(intent);
+                                                     context.startActivity(intent);
                                                  }
                                              }.start();
 
@@ -164,8 +171,8 @@ public class Documents extends Fragment
                    }
 
                    // getUriForFile throws IllegalArgumentException when the file lies outside the
-                   // app provider's configured paths. The catch below absorbs that, and the tap
-                   // then does nothing.
+                   // app provider's configured paths. The catch below tells the user the file
+                   // cannot be opened.
                    Uri fileUri = FileProvider.getUriForFile(getActivity(), "com.fast.file.share.and.data.transfer.free.apps", f);
                    Intent newIntent = new Intent(Intent.ACTION_VIEW);
                    newIntent.setDataAndType(fileUri, mime_type);
@@ -177,6 +184,7 @@ public class Documents extends Fragment
                catch (Exception e)
                {
                    e.printStackTrace();
+                   Toast.makeText(getActivity(), "Cannot open this file", Toast.LENGTH_LONG).show();
                }
            }
        });
@@ -220,17 +228,17 @@ public class Documents extends Fragment
                             || listFile[i].getName().endsWith(".zip")
                     )
                     {
-                        // Skip files whose name is already in the list
+                        // Skip files whose path is already in the list
                         boolean booleanpdf = false;
-                        // Entries are matched by file name only, not full path. If two folders
-                        // hold "notes.txt", only the first one reached by the scan is kept. Each
-                        // check walks the whole list, so a scan costs O(n²) name comparisons.
+                        // Entries are matched by full path, so if two folders hold "notes.txt",
+                        // both are kept. Each check walks the whole list, so a scan costs O(n²)
+                        // comparisons.
                         if (fileList.size() == 0) {
                             fileList.add(listFile[i]);
 
                         } else {
                             for (int j = 0; j < fileList.size(); j++) {
-                                if (fileList.get(j).getName().equals(listFile[i].getName())) {
+                                if (fileList.get(j).equals(listFile[i])) {
                                     booleanpdf = true;
                                 }
                             }
@@ -247,22 +255,30 @@ public class Documents extends Fragment
     }
     private void fn_permission()
     {
-        // When the system says a rationale should be shown, no request is made and the list stays
-        // empty until the permission is granted elsewhere.
+        // When the system says a rationale should be shown, the user refused once before and is
+        // told why before being asked again.
         if ((ContextCompat.checkSelfPermission(getActivity(), Manifest.permission.READ_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED)) {
 
-            if (!(ActivityCompat.shouldShowRequestPermissionRationale(getActivity(), Manifest.permission.READ_EXTERNAL_STORAGE))) {
-                // The fragment's own request, so the host hands the result to onRequestPermissionsResult below.
-                requestPermissions(
-                        new String[]{Manifest.permission.READ_EXTERNAL_STORAGE},
-                        REQUEST_PERMISSIONS);
-
+            if (ActivityCompat.shouldShowRequestPermissionRationale(getActivity(), Manifest.permission.READ_EXTERNAL_STORAGE)) {
+                Toast.makeText(getActivity(), "Please allow the permission", Toast.LENGTH_LONG).show();
             }
+            // The fragment's own request, so the host hands the result to onRequestPermissionsResult below.
+            requestPermissions(
+                    new String[]{Manifest.permission.READ_EXTERNAL_STORAGE},
+                    REQUEST_PERMISSIONS);
         } else {
             boolean_permission = true;
-            getfile(dir);
-            obj_adapter = new PDFAdapter(getActivity(), fileList);
-            lv_pdf.setAdapter(obj_adapter);
+            loadFiles = new LoadFiles().execute();
+        }
+    }
+
+    @Override
+    public void onDestroyView()
+    {
+        super.onDestroyView();
+        // A scan still running for this view is dropped; the next view starts its own.
+        if (loadFiles != null) {
+            loadFiles.cancel(true);
         }
     }
 
@@ -282,9 +298,7 @@ public class Documents extends Fragment
             if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED)
             {
                 boolean_permission = true;
-                getfile(dir);
-                obj_adapter = new PDFAdapter(getActivity(), fileList);
-                lv_pdf.setAdapter(obj_adapter);
+                loadFiles = new LoadFiles().execute();
 
             } else
                 {
@@ -377,8 +391,7 @@ public class Documents extends Fragment
                     || al_pdf.get(position).getName().endsWith(".rar")
                     || al_pdf.get(position).getName().endsWith(".rpm")
                     || al_pdf.get(position).getName().endsWith(".tar.gz")
-                    || al_pdf.get(position).getName().endsWith(".z")
-                    || al_pdf.get(position).getName().endsWith(".zip")) {
+                    || al_pdf.get(position).getName().endsWith(".z")) {
                 viewHolder.tv_image.setImageResource(raricon);
             } else if (al_pdf.get(position).getName().endsWith(".ziip")
                     || al_pdf.get(position).getName().endsWith(".zip") ) {
@@ -459,30 +472,35 @@ public class Documents extends Fragment
                 target.mkdir();
             }
             String[] child = src.list();
+            if (child == null) {
+                throw new IOException("Cannot list " + src);
+            }
             for (String file : child) {
                 pastefile(new File(src, file), new File(target, file));
             }
         } else {
-            InputStream is = new FileInputStream(src);
-            OutputStream os = new FileOutputStream(target);
-            byte[] b = new byte[1024];
-            int length;
-            while ((length = is.read(b)) > 0) {
-                os.write(b, 0, length);
+            // Both streams are closed however the copy ends.
+            try (InputStream is = new FileInputStream(src);
+                 OutputStream os = new FileOutputStream(target)) {
+                byte[] b = new byte[1024];
+                int length;
+                while ((length = is.read(b)) > 0) {
+                    os.write(b, 0, length);
+                }
             }
-            is.close();
-            os.close();
         }
     }
 
     /**
      * Adds the byte lengths of every file below f: a folder holding files of 100 and 250 bytes
-     * gives 350. For a plain file it returns that file's length.
+     * gives 350. For a plain file it returns that file's length; a folder that cannot be listed
+     * counts as 0.
      */
     public static long getFolderSize(File f) {
         if (f.isDirectory()) {
             long size = 0;
-            for (File file : f.listFiles()) {
+            File[] children = f.listFiles();
+            for (File file : children != null ? children : new File[0]) {
                 size += getFolderSize(file);
             }
             return size;
@@ -496,6 +514,24 @@ public class Documents extends Fragment
      * Drives the contextual action bar for the list's multi-select mode and keeps allSelectedItems
      * and the selection counter in step with the checked rows.
      */
+    /**
+     * Scans storage off the main thread into a cleared fileList, then shows it.
+     */
+    private class LoadFiles extends AsyncTask<Void, Void, Void> {
+        @Override
+        protected Void doInBackground(Void... params) {
+            fileList.clear();
+            getfile(dir);
+            return null;
+        }
+
+        @Override
+        protected void onPostExecute(Void result) {
+            obj_adapter = new PDFAdapter(getActivity(), fileList);
+            lv_pdf.setAdapter(obj_adapter);
+        }
+    }
+
     private class ModeCallback implements AbsListView.MultiChoiceModeListener {
 
         @Override

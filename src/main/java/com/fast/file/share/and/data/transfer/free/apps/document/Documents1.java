@@ -5,6 +5,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.net.Uri;
+import android.os.AsyncTask;
 import android.os.Bundle;
 import android.os.Environment;
 import android.support.annotation.NonNull;
@@ -52,8 +53,8 @@ public class Documents1 extends AppCompatActivity {
     ListView lv_pdf;
     File dir;
     /**
-     * Static, so it outlives the activity within the process; getfile only appends to it, and the
-     * names already in it block re-adding files with the same name on a later scan.
+     * Static, so it outlives the activity within the process; each scan clears it first, so it
+     * holds what the latest scan found.
      */
     public static ArrayList<File> fileList = new ArrayList<File>();
     String[] items;
@@ -109,7 +110,7 @@ public class Documents1 extends AppCompatActivity {
 
 
 
-        // When permission is already granted, the whole tree is scanned here on the main thread
+        // When permission is already granted, the whole tree is scanned off the main thread
         // before the list appears.
         fn_permission();
 
@@ -140,7 +141,7 @@ public class Documents1 extends AppCompatActivity {
                     }
 
                     // This authority has to equal the one declared for the FileProvider, otherwise
-                    // getUriForFile throws and the tap only logs the error.
+                    // getUriForFile throws and the tap tells the user the file cannot be opened.
                     Uri fileUri = FileProvider.getUriForFile(getApplicationContext(), "com.fast.file.share.and.data.transfer.free.apps", mFile);
                     Intent intent = new Intent(Intent.ACTION_VIEW);
                     intent.setDataAndType(fileUri, mimeType);
@@ -151,12 +152,13 @@ public class Documents1 extends AppCompatActivity {
 
                 } catch (Exception e) {
                     e.printStackTrace();
+                    Toast.makeText(getApplicationContext(), "Cannot open this file", Toast.LENGTH_LONG).show();
                 }
             }
         });
     }
 
-    // Recursively collects .apk files, skipping ones whose name is already listed
+    // Recursively collects .apk files, skipping ones whose path is already listed
     public ArrayList<File> getfile(File dir) {
 
         // listFiles returns null for unreadable folders; those are skipped.
@@ -173,12 +175,12 @@ public class Documents1 extends AppCompatActivity {
 
                     if (listFile[i].getName().endsWith(".apk")) {
 
-                        // Matching is by file name only, so of two "app.apk" files in different
-                        // folders only the first found is listed.
+                        // Matching is by full path, so two "app.apk" files in different folders
+                        // are both listed.
                         boolean booleanpdf = false;
                         for (int j = 0; j < fileList.size(); j++) {
 
-                            if (fileList.get(j).getName().equals(listFile[i].getName())) {
+                            if (fileList.get(j).equals(listFile[i])) {
                                 booleanpdf = true;
                             }
 
@@ -201,19 +203,15 @@ public class Documents1 extends AppCompatActivity {
 
         if ((ContextCompat.checkSelfPermission(getApplicationContext(), Manifest.permission.READ_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED)) {
 
-            // If a rationale is due, no request is made and the list stays empty until the next
-            // onCreate.
-            if (!ActivityCompat.shouldShowRequestPermissionRationale(this, Manifest.permission.READ_EXTERNAL_STORAGE)) {
-                ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.READ_EXTERNAL_STORAGE}, REQUEST_PERMISSIONS);
-
+            // If a rationale is due, the user refused before and is told why, then asked again.
+            if (ActivityCompat.shouldShowRequestPermissionRationale(this, Manifest.permission.READ_EXTERNAL_STORAGE)) {
+                Toast.makeText(getApplicationContext(), "Please allow the permission", Toast.LENGTH_LONG).show();
             }
+            ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.READ_EXTERNAL_STORAGE}, REQUEST_PERMISSIONS);
         } else {
             boolean_permission = true;
 
-            getfile(dir);
-
-            obj_adapter = new PDFAdapter(getApplicationContext(), fileList);
-            lv_pdf.setAdapter(obj_adapter);
+            new LoadFiles().execute();
 
         }
     }
@@ -231,12 +229,7 @@ public class Documents1 extends AppCompatActivity {
                 boolean_permission = true;
 
 
-                getfile(dir);
-
-                obj_adapter = new PDFAdapter(getApplicationContext(), fileList);
-
-
-                lv_pdf.setAdapter(obj_adapter);
+                new LoadFiles().execute();
 
             } else {
                 Toast.makeText(getApplicationContext(), "Please allow the permission", Toast.LENGTH_LONG).show();
@@ -350,6 +343,24 @@ public class Documents1 extends AppCompatActivity {
         }
     }
 
+    /**
+     * Scans storage off the main thread into a cleared fileList, then shows it.
+     */
+    private class LoadFiles extends AsyncTask<Void, Void, Void> {
+        @Override
+        protected Void doInBackground(Void... params) {
+            fileList.clear();
+            getfile(dir);
+            return null;
+        }
+
+        @Override
+        protected void onPostExecute(Void result) {
+            obj_adapter = new PDFAdapter(getApplicationContext(), fileList);
+            lv_pdf.setAdapter(obj_adapter);
+        }
+    }
+
     private class ModeCallback implements AbsListView.MultiChoiceModeListener {
 
         @Override
@@ -408,6 +419,7 @@ public class Documents1 extends AppCompatActivity {
             switch (selectCount) {
                 case 0:
                     mode.setSubtitle("Selected");
+                    break;
                 case 1:
                     mode.setSubtitle("one item Selected");
                     break;
@@ -437,13 +449,11 @@ public class Documents1 extends AppCompatActivity {
     public void pastefile(File oldLocation, File newLocation)
             throws IOException {
         if (oldLocation.isDirectory() == false) {
-            InputStream in = null;
-            OutputStream out = null;
+            // Both streams are closed however the copy ends.
+            try (InputStream in = new FileInputStream(oldLocation);
 
-                in = new FileInputStream(oldLocation);
-
-                //For Overwrite the file.
-                out = new FileOutputStream(newLocation);
+                 //For Overwrite the file.
+                 OutputStream out = new FileOutputStream(newLocation)) {
 
                 // Copies in 1024-byte chunks; read returns -1 at end of file, which ends the loop.
                 byte[] buf = new byte[1024];
@@ -451,8 +461,7 @@ public class Documents1 extends AppCompatActivity {
                 while ((len = in.read(buf)) > 0) {
                     out.write(buf, 0, len);
                 }
-                in.close();
-                out.close();
+            }
 
 
         } else {
@@ -462,6 +471,9 @@ public class Documents1 extends AppCompatActivity {
                 newLocation.mkdir();
             }
             String[] children = oldLocation.list();
+            if (children == null) {
+                throw new IOException("Cannot list " + oldLocation);
+            }
             for (String child : children) {
                 File oldChild = new File(oldLocation, child);
                 File newChild = new File(newLocation, child);
@@ -477,12 +489,13 @@ public class Documents1 extends AppCompatActivity {
 
     /**
      * Sums the lengths of all files below f; a plain file returns its own length, and directory
-     * entries themselves add nothing.
+     * entries themselves add nothing, nor does a folder that cannot be listed.
      */
     public static long getFolderSize(File f) {
         long size = 0;
         if (f.isDirectory()) {
-            for (File file : f.listFiles()) {
+            File[] children = f.listFiles();
+            for (File file : children != null ? children : new File[0]) {
                 size += getFolderSize(file);
             }
         } else {

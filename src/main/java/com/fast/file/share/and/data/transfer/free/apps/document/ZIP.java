@@ -5,6 +5,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.net.Uri;
+import android.os.AsyncTask;
 import android.os.Bundle;
 import android.os.CountDownTimer;
 import android.os.Environment;
@@ -54,12 +55,13 @@ public class ZIP extends AppCompatActivity {
 
     ListView lv_pdf;
     PDFAdapter obj_adapter;
+    CountDownTimer sendTimer;
     File dir;
     TextView counted, selectBtn;
     String allSelectedItems = "";
     /**
-     * Static, so the list outlives this activity and is shared by every instance. getfile never
-     * clears it, so a later scan only adds names not already present.
+     * Static, so the list outlives this activity and is shared by every instance. Each scan
+     * clears it first, so it holds what the latest scan found.
      */
     public static ArrayList<File> fileList = new ArrayList<File>();
     private TextView myPath, checkfiles;
@@ -117,7 +119,7 @@ public class ZIP extends AppCompatActivity {
 
                     // The authority must equal the FileProvider authority declared for this app,
                     // and the file must lie under one of its configured paths. Otherwise the call
-                    // throws, and the catch below swallows the error.
+                    // throws, and the catch below tells the user the file cannot be opened.
                     Uri path = FileProvider.getUriForFile(getApplicationContext(), "com.fast.file.share.and.data.transfer.free.apps", file);
                     Intent intent = new Intent(Intent.ACTION_VIEW);
                     intent.setDataAndType(path, type);
@@ -126,6 +128,7 @@ public class ZIP extends AppCompatActivity {
                     startActivity(intent);
                 } catch (Exception e) {
                     e.printStackTrace();
+                    Toast.makeText(getApplicationContext(), "Cannot open this file", Toast.LENGTH_LONG).show();
                 }
             }
         });
@@ -143,7 +146,11 @@ public class ZIP extends AppCompatActivity {
                     for (int i = 0; i < items.length; i++) {
                         files[i] = items[i];
                     }
-                new CountDownTimer(2000, 1000){
+                // A new tap restarts the wait, so one share screen opens.
+                if (sendTimer != null) {
+                    sendTimer.cancel();
+                }
+                sendTimer = new CountDownTimer(2000, 1000){
                     public void onTick(long millisUntilFinished){
                         DialogProperties properties = new DialogProperties();
                         properties.selection_mode = 1;
@@ -187,12 +194,12 @@ public class ZIP extends AppCompatActivity {
 
                             ) {
 
-                        // skip files whose name is already in the list
+                        // skip files whose path is already in the list
                         boolean booleanpdf = false;
-                        // Duplicates are judged by file name alone, so two archives with the same
-                        // name in different folders appear once, and the first one found is kept.
+                        // Duplicates are judged by full path, so archives with the same name in
+                        // different folders each appear.
                         for (int j = 0; j < fileList.size(); j++) {
-                            if (fileList.get(j).getName().equals(listFile[i].getName())) {
+                            if (fileList.get(j).equals(listFile[i])) {
                                 booleanpdf = true;
                             }
                         }
@@ -211,21 +218,17 @@ public class ZIP extends AppCompatActivity {
     private void init() {}
     private void fn_permission() {
         if ((ContextCompat.checkSelfPermission(getApplicationContext(), Manifest.permission.READ_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED)) {
-            // When a rationale should be shown, nothing is requested and no adapter is set, so the
-            // list stays empty.
+            // When a rationale should be shown, the user refused before and is told why, then
+            // asked again.
             if ((ActivityCompat.shouldShowRequestPermissionRationale(ZIP.this, Manifest.permission.READ_EXTERNAL_STORAGE))) {
-
-            } else {
-                ActivityCompat.requestPermissions(ZIP.this, new String[]{Manifest.permission.READ_EXTERNAL_STORAGE}, REQUEST_PERMISSIONS);
-
+                Toast.makeText(getApplicationContext(), "Please allow the permission", Toast.LENGTH_LONG).show();
             }
+            ActivityCompat.requestPermissions(ZIP.this, new String[]{Manifest.permission.READ_EXTERNAL_STORAGE}, REQUEST_PERMISSIONS);
         } else {
-            // The scan runs before the adapter is built. The adapter takes the list as filled at
-            // this point.
+            // The scan runs off the main thread before the adapter is built. The adapter takes
+            // the list as filled at that point.
             boolean_permission = true;
-            getfile(dir);
-            obj_adapter = new PDFAdapter(getApplicationContext(), fileList);
-            lv_pdf.setAdapter(obj_adapter);
+            new LoadFiles().execute();
         }
     }
 
@@ -236,9 +239,7 @@ public class ZIP extends AppCompatActivity {
             // Only one permission is requested, so only the first result is checked.
             if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                 boolean_permission = true;
-                getfile(dir);
-                obj_adapter = new PDFAdapter(getApplicationContext(), fileList);
-                lv_pdf.setAdapter(obj_adapter);
+                new LoadFiles().execute();
             } else {
                 Toast.makeText(getApplicationContext(), "Please allow the permission", Toast.LENGTH_LONG).show();
             }
@@ -321,7 +322,6 @@ public class ZIP extends AppCompatActivity {
                     ||al_pdf.get(position).getName().endsWith(".rpm")
                     ||al_pdf.get(position).getName().endsWith(".tar.gz")
                     ||al_pdf.get(position).getName().endsWith(".z")
-                    ||al_pdf.get(position).getName().endsWith(".zip")
                     ) {
                 viewHolder.tv_image.setImageResource(raricon);
             }
@@ -412,6 +412,24 @@ public class ZIP extends AppCompatActivity {
         }
     }
 
+
+    /**
+     * Scans storage off the main thread into a cleared fileList, then shows it.
+     */
+    private class LoadFiles extends AsyncTask<Void, Void, Void> {
+        @Override
+        protected Void doInBackground(Void... params) {
+            fileList.clear();
+            getfile(dir);
+            return null;
+        }
+
+        @Override
+        protected void onPostExecute(Void result) {
+            obj_adapter = new PDFAdapter(getApplicationContext(), fileList);
+            lv_pdf.setAdapter(obj_adapter);
+        }
+    }
 
     private class ModeCallback implements AbsListView.MultiChoiceModeListener {
 
@@ -532,6 +550,9 @@ public class ZIP extends AppCompatActivity {
                 targetLocation.mkdir();
             }
             String[] children = sourceLocation.list();
+            if (children == null) {
+                throw new IOException("Cannot list " + sourceLocation);
+            }
             for (int i = 0; i < children.length; i++) {
 
                 pastefile(new File(sourceLocation, children[i]),
@@ -539,29 +560,30 @@ public class ZIP extends AppCompatActivity {
             }
         } else {
 
-            InputStream in = new FileInputStream(sourceLocation);
-            OutputStream out = new FileOutputStream(targetLocation);
+            // Both streams are closed however the copy ends.
+            try (InputStream in = new FileInputStream(sourceLocation);
+                 OutputStream out = new FileOutputStream(targetLocation)) {
 
-            // Copy the bits from instream to outstream
-            byte[] buf = new byte[1024];
-            int len;
-            // read returns -1 at end of stream. The loop copies at most 1024 bytes per pass.
-            while ((len = in.read(buf)) > 0) {
-                out.write(buf, 0, len);
+                // Copy the bits from instream to outstream
+                byte[] buf = new byte[1024];
+                int len;
+                // read returns -1 at end of stream. The loop copies at most 1024 bytes per pass.
+                while ((len = in.read(buf)) > 0) {
+                    out.write(buf, 0, len);
+                }
             }
-            in.close();
-            out.close();
         }
     }
 
     /**
      * Returns the byte total of all files below f, counted recursively. For a plain file it
-     * returns that file's length.
+     * returns that file's length; a folder that cannot be listed counts as 0.
      */
     public static long  getFolderSize(File f) {
         long size = 0;
         if (f.isDirectory()) {
-            for (File file : f.listFiles()) {
+            File[] children = f.listFiles();
+            for (File file : children != null ? children : new File[0]) {
                 size += getFolderSize(file);
             }
         } else {

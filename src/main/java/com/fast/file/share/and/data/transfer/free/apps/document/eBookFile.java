@@ -5,6 +5,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.net.Uri;
+import android.os.AsyncTask;
 import android.os.Bundle;
 import android.os.Environment;
 import android.support.annotation.NonNull;
@@ -90,6 +91,7 @@ public class eBookFile extends AppCompatActivity {
                     startActivity(intent);
                 } catch (Exception e) {
                     e.printStackTrace();
+                    Toast.makeText(getApplicationContext(), "Cannot open this file", Toast.LENGTH_LONG).show();
                 }
             }
         });
@@ -144,20 +146,34 @@ public class eBookFile extends AppCompatActivity {
 
     private void fn_permission() {
         if ((ContextCompat.checkSelfPermission(getApplicationContext(), Manifest.permission.READ_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED)) {
-            // When a rationale is due, nothing is requested and the list stays empty.
-            if (!ActivityCompat.shouldShowRequestPermissionRationale(eBookFile.this, Manifest.permission.READ_EXTERNAL_STORAGE)) {
-                ActivityCompat.requestPermissions(eBookFile.this, new String[]{Manifest.permission.READ_EXTERNAL_STORAGE}, REQUEST_PERMISSIONS);
+            // When a rationale is due, the user refused before and is told why, then asked again.
+            if (ActivityCompat.shouldShowRequestPermissionRationale(eBookFile.this, Manifest.permission.READ_EXTERNAL_STORAGE)) {
+                Toast.makeText(getApplicationContext(), "Please allow the permission", Toast.LENGTH_LONG).show();
             }
+            ActivityCompat.requestPermissions(eBookFile.this, new String[]{Manifest.permission.READ_EXTERNAL_STORAGE}, REQUEST_PERMISSIONS);
         } else {
             showFiles();
         }
     }
 
+    /**
+     * Scans storage off the main thread, then shows what it found.
+     */
     private void showFiles() {
-        fileList.clear();
-        getfile(dir);
-        obj_adapter = new PDFAdapter(getApplicationContext(), fileList);
-        lv_pdf.setAdapter(obj_adapter);
+        new AsyncTask<Void, Void, Void>() {
+            @Override
+            protected Void doInBackground(Void... params) {
+                fileList.clear();
+                getfile(dir);
+                return null;
+            }
+
+            @Override
+            protected void onPostExecute(Void result) {
+                obj_adapter = new PDFAdapter(getApplicationContext(), fileList);
+                lv_pdf.setAdapter(obj_adapter);
+            }
+        }.execute();
     }
 
     @Override

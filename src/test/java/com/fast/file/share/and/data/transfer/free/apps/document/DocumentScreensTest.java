@@ -2,6 +2,7 @@ package com.fast.file.share.and.data.transfer.free.apps.document;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -35,6 +36,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
+import org.robolectric.shadows.ShadowProgressDialog;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
@@ -66,6 +68,13 @@ public class DocumentScreensTest {
         Documents1.fileList.clear();
         ZIP.fileList.clear();
         forgetProviderRoots();
+        // Each screen scans storage in an AsyncTask; here it runs at once and posts its result.
+        ShadowPausedAsyncTask.overrideExecutor(new Executor() {
+            @Override
+            public void execute(Runnable task) {
+                task.run();
+            }
+        });
     }
 
     /** FileProvider caches its roots statically, and each test has its own storage folder. */
@@ -106,22 +115,31 @@ public class DocumentScreensTest {
     private static FragmentActivity host(Fragment tab) {
         FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
         host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, tab).commitNow();
+        shadowOf(Looper.getMainLooper()).idle();
         return host;
     }
 
-    private static View docsITab() {
-        // DocsI lists after its task has slept 5 s; on an interrupted thread that sleep ends at once.
+    /** Holds every AsyncTask started from now on, to be run by the test. */
+    private static List<Runnable> heldTasks() {
+        final List<Runnable> tasks = new ArrayList<>();
         ShadowPausedAsyncTask.overrideExecutor(new Executor() {
             @Override
             public void execute(Runnable task) {
-                Thread.currentThread().interrupt();
-                task.run();
-                Thread.interrupted();
+                tasks.add(task);
             }
         });
+        return tasks;
+    }
+
+    private static View docsITab() {
         DocsI tab = new DocsI();
         host(tab);
-        shadowOf(Looper.getMainLooper()).idle();
+        return tab.getView();
+    }
+
+    private static View docsTab() {
+        Documents tab = new Documents();
+        host(tab);
         return tab.getView();
     }
 
@@ -215,6 +233,7 @@ public class DocumentScreensTest {
         assertNull(list(screen).getAdapter());
         grant();
         granted.run();
+        shadowOf(Looper.getMainLooper()).idle();
         assertEquals(rows, list(screen).getAdapter().getCount());
     }
 
@@ -223,7 +242,7 @@ public class DocumentScreensTest {
     @Test
     public void documentsActivityListsDocumentsAndArchivesWithTheirIcons() throws IOException {
         for (String path : new String[]{"Docs/report.pdf", "Docs/deep/letter.docx", "notes.txt", "Download/pack.7z",
-                "sheet.xls", "Music/song.mp3", "photo.jpg"}) {
+                "sheet.xls", "Music/song.mp3", "photo.jpg", "c.zip"}) {
             file(path);
         }
         grant();
@@ -233,6 +252,7 @@ public class DocumentScreensTest {
         expected.put("notes.txt", R.drawable.texticon);
         expected.put("pack.7z", R.drawable.rar);
         expected.put("sheet.xls", R.drawable.excel);
+        expected.put("c.zip", R.drawable.zip);
         assertEquals(expected, rows(list(open(DocumentsActivity.class))));
     }
 
@@ -289,7 +309,7 @@ public class DocumentScreensTest {
 
     @Test
     public void docsTabListsDocumentsAndArchivesWithTheirIcons() throws IOException {
-        for (String path : new String[]{"Work/Main.java", "plan.odt", "Old/old.rar", "a.pdf", "clip.mp4"}) {
+        for (String path : new String[]{"Work/Main.java", "plan.odt", "Old/old.rar", "a.pdf", "clip.mp4", "c.zip"}) {
             file(path);
         }
         grant();
@@ -300,6 +320,7 @@ public class DocumentScreensTest {
         expected.put("plan.odt", R.drawable.doc);
         expected.put("old.rar", R.drawable.rar);
         expected.put("a.pdf", R.drawable.pdf);
+        expected.put("c.zip", R.drawable.zip);
         assertEquals(expected, rows(list(tab.getView())));
     }
 
@@ -414,10 +435,12 @@ public class DocumentScreensTest {
         file("a.7z");
         file("Old/b.rar");
         file("c.pdf");
+        file("d.zip");
         grant();
         Map<String, Integer> expected = new HashMap<>();
         expected.put("a.7z", R.drawable.rar);
         expected.put("b.rar", R.drawable.rar);
+        expected.put("d.zip", R.drawable.zip);
         assertEquals(expected, rows(list(open(ZIP.class))));
     }
 
@@ -463,6 +486,44 @@ public class DocumentScreensTest {
         assertEquals("1.5 Gb", rows.get("pack.zip"));
         assertTrue(rows.get("SHOUT.PDF").matches("1(\\.0)? Kb")); // 1500 bytes count as 1 KB
         assertEquals(Integer.valueOf(R.drawable.pdf), icons.get("SHOUT.PDF"));
+        assertEquals(Integer.valueOf(R.drawable.zip), icons.get("pack.zip"));
+    }
+
+    @Test
+    public void fileTabShowsTheNoFilesNoticeWhenItsFoldersHoldNoDocument() throws IOException {
+        file("Music/song.mp3");
+        assertEquals(View.VISIBLE, docsITab().findViewById(R.id.checkfiles).getVisibility());
+    }
+
+    @Test
+    public void fileTabLeftWhileListingDropsTheListingAndItsDialog() {
+        List<Runnable> tasks = heldTasks();
+        DocsI tab = new DocsI();
+        host(tab).getSupportFragmentManager().beginTransaction().remove(tab).commitNow();
+        for (Runnable task : tasks) {
+            task.run();
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+        assertFalse(ShadowProgressDialog.getLatestDialog().isShowing());
+    }
+
+    @Test
+    public void tabsLeftBeforeTheirTimerEndsStillSendOnceForTwoTaps() throws IOException {
+        String a = file("a.txt");
+        grant();
+        Fragment[] tabs = {new DocsI(), new Documents()};
+        int[] sendIds = {R.id.send, R.id.selectBtn};
+        for (int i = 0; i < tabs.length; i++) {
+            FragmentActivity host = host(tabs[i]);
+            View screen = tabs[i].getView();
+            list(screen).setItemChecked(0, true);
+            screen.findViewById(sendIds[i]).performClick();
+            screen.findViewById(sendIds[i]).performClick();
+            host.getSupportFragmentManager().beginTransaction().remove(tabs[i]).commitNow();
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+            assertArrayEquals(new String[]{a}, next().getStringArrayExtra("file_paths"));
+            assertNull(next());
+        }
     }
 
     @Test
@@ -479,13 +540,13 @@ public class DocumentScreensTest {
         assertArrayEquals(sorted(a, b), send(docsITab(), R.id.send, R.id.rowtextsd, "a.txt", "b.pdf"));
     }
 
-    // The scan filters: suffixes are case-sensitive (DocsI takes ".PDF" too); all but DocsI list a name once.
+    // The scan filters: suffixes are case-sensitive (DocsI takes ".PDF" too); a name in two folders lists twice.
 
     @Test
     public void documentsActivityScanFilter() throws IOException {
         mixedFiles();
         grant();
-        assertEquals(Arrays.asList("bundle.tar.gz", "notes.txt", "pack.zip", "report.pdf"),
+        assertEquals(Arrays.asList("bundle.tar.gz", "notes.txt", "pack.zip", "pack.zip", "report.pdf", "report.pdf"),
                 names(list(open(DocumentsActivity.class)), R.id.tv_name));
     }
 
@@ -495,7 +556,7 @@ public class DocumentScreensTest {
         grant();
         Documents tab = new Documents();
         host(tab);
-        assertEquals(Arrays.asList("bundle.tar.gz", "notes.txt", "pack.zip", "report.pdf"),
+        assertEquals(Arrays.asList("bundle.tar.gz", "notes.txt", "pack.zip", "pack.zip", "report.pdf", "report.pdf"),
                 names(list(tab.getView()), R.id.tv_name));
     }
 
@@ -503,15 +564,15 @@ public class DocumentScreensTest {
     public void apkScansFilter() throws IOException {
         mixedFiles();
         grant();
-        assertEquals(Collections.singletonList("app.apk"), names(list(open(ApkFile1.class)), R.id.tv_name));
-        assertEquals(Collections.singletonList("app.apk"), names(list(open(Documents1.class)), R.id.tv_name));
+        assertEquals(Arrays.asList("app.apk", "app.apk"), names(list(open(ApkFile1.class)), R.id.tv_name));
+        assertEquals(Arrays.asList("app.apk", "app.apk"), names(list(open(Documents1.class)), R.id.tv_name));
     }
 
     @Test
     public void zipScanFilter() throws IOException {
         mixedFiles();
         grant();
-        assertEquals(Collections.singletonList("pack.zip"), names(list(open(ZIP.class)), R.id.tv_name));
+        assertEquals(Arrays.asList("pack.zip", "pack.zip"), names(list(open(ZIP.class)), R.id.tv_name));
     }
 
     @Test
@@ -519,5 +580,63 @@ public class DocumentScreensTest {
         mixedFiles();
         assertEquals(Arrays.asList("SHOUT.PDF", "notes.txt", "pack.zip", "pack.zip", "report.pdf", "report.pdf"),
                 names(list(docsITab()), R.id.rowtextsd));
+    }
+
+    // Every scanning screen: where the scan runs, rescans, and asking again for the permission
+
+    @Test
+    public void eachScreenScansStorageInItsBackgroundTask() throws IOException {
+        List<Runnable> tasks = heldTasks();
+        grant();
+        View[] screens = {open(DocumentsActivity.class).getWindow().getDecorView(), open(ApkFile1.class).getWindow().getDecorView(),
+                open(Documents1.class).getWindow().getDecorView(), open(ZIP.class).getWindow().getDecorView(),
+                open(eBookFile.class).getWindow().getDecorView(), docsTab(), docsITab()};
+        String[] paths = {file("a.pdf"), file("b.apk"), file("c.zip")};
+        for (Runnable task : tasks) {
+            task.run();
+        }
+        // A scan left to the main thread would find nothing now.
+        for (String path : paths) {
+            assertTrue(new File(path).delete());
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+        int[] rows = {2, 1, 1, 1, 1, 2, 2};
+        for (int i = 0; i < screens.length; i++) {
+            assertEquals(rows[i], list(screens[i]).getAdapter().getCount());
+        }
+    }
+
+    @Test
+    public void reopenedScreensListNoFileDeletedSinceTheLastScan() throws IOException {
+        String[] gone = {file("old.pdf"), file("old.apk"), file("old.zip")};
+        file("new.pdf");
+        file("new.apk");
+        file("new.zip");
+        grant();
+        open(DocumentsActivity.class);
+        open(ApkFile1.class);
+        open(Documents1.class);
+        open(ZIP.class);
+        docsTab();
+        for (String path : gone) {
+            assertTrue(new File(path).delete());
+        }
+        assertEquals(Arrays.asList("new.pdf", "new.zip"), names(list(open(DocumentsActivity.class)), R.id.tv_name));
+        assertEquals(Collections.singletonList("new.apk"), names(list(open(ApkFile1.class)), R.id.tv_name));
+        assertEquals(Collections.singletonList("new.apk"), names(list(open(Documents1.class)), R.id.tv_name));
+        assertEquals(Collections.singletonList("new.zip"), names(list(open(ZIP.class)), R.id.tv_name));
+        assertEquals(Arrays.asList("new.pdf", "new.zip"), names(list(docsTab()), R.id.tv_name));
+    }
+
+    @Test
+    public void screensAskAgainForThePermissionOnceRefused() {
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).setShouldShowRequestPermissionRationale(READ, true);
+        List<Activity> screens = new ArrayList<>(Arrays.<Activity>asList(open(DocumentsActivity.class), open(ApkFile1.class),
+                open(Documents1.class), open(ZIP.class), open(eBookFile.class)));
+        screens.add(host(new Documents()));
+        for (Activity screen : screens) {
+            assertArrayEquals(new String[]{READ}, shadowOf(screen).getLastRequestedPermission().requestedPermissions);
+            assertNull(list(screen).getAdapter());
+        }
     }
 }

@@ -9,6 +9,7 @@ import android.Manifest;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.os.Environment;
+import android.os.Looper;
 import android.widget.ImageView;
 import android.widget.ListAdapter;
 import android.widget.ListView;
@@ -23,10 +24,12 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 
 import java.io.File;
 import java.util.HashMap;
 import java.util.Map;
+import java.util.concurrent.Executor;
 
 @RunWith(RobolectricTestRunner.class)
 public class eBookFileTest {
@@ -36,6 +39,13 @@ public class eBookFileTest {
     @Before
     public void setUp() throws Exception {
         root = Environment.getExternalStorageDirectory();
+        // The scan runs in an AsyncTask; here it runs at once and posts its result.
+        ShadowPausedAsyncTask.overrideExecutor(new Executor() {
+            @Override
+            public void execute(Runnable task) {
+                task.run();
+            }
+        });
         for (String path : new String[]{"Books/novel.epub", "Books/deep/tale.MOBI", "Download/manual.pdf",
                 "notes.txt", "Music/song.mp3", "Download/archive.zip", "Books/cover.jpg"}) {
             File file = new File(root, path);
@@ -135,6 +145,7 @@ public class eBookFileTest {
         grant();
         activity.onRequestPermissionsResult(eBookFile.REQUEST_PERMISSIONS,
                 new String[]{Manifest.permission.READ_EXTERNAL_STORAGE}, new int[]{PackageManager.PERMISSION_GRANTED});
+        shadowOf(Looper.getMainLooper()).idle();
 
         assertEquals(4, list.getAdapter().getCount());
     }
