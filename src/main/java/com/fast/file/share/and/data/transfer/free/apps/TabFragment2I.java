@@ -125,6 +125,7 @@ public class TabFragment2I extends android.support.v4.app.Fragment{
                 }
                 // The activity starts in onFinish, about two seconds after the tap. It sends the
                 // files array captured at tap time, not any later selection.
+                final Context context = getActivity().getApplicationContext();
                 new CountDownTimer(2000, 1000) {
 
 
@@ -141,7 +142,7 @@ public class TabFragment2I extends android.support.v4.app.Fragment{
                     public void onFinish() {
                         // These extras are looked up by key, so the receiving activity must use
                         // the same names: file_paths, server_port and sender_name.
-                        Intent cv = new Intent(getActivity(), SHAREthemActivityI.class);
+                        Intent cv = new Intent(context, SHAREthemActivityI.class);
                         cv.putExtra("file_paths",files);
                         Log.d("SHARELISTSEND",String.valueOf(files.length));
                         cv.putExtra("server_port",52287);
@@ -150,7 +151,7 @@ public class TabFragment2I extends android.support.v4.app.Fragment{
                         // This clears the mChecked field, which isAllValuesChecked reads. The
                         // ListView's own checked positions are left as they are.
                         mChecked.clear();
-                        getActivity().startActivity(cv);
+                        context.startActivity(cv);
                     }
                 }.start();
             }

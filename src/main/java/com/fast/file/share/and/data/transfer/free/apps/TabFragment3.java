@@ -111,6 +111,7 @@ public class TabFragment3 extends android.support.v4.app.Fragment {
                     files[i] = items[i];
                 }
                 // About two seconds after the tap, onFinish sends the paths captured at tap time.
+                final Context context = getActivity().getApplicationContext();
                 new CountDownTimer(2000, 1000) {
 
 
@@ -125,13 +126,13 @@ public class TabFragment3 extends android.support.v4.app.Fragment {
                     }
                     @Override
                     public void onFinish() {
-                        Intent cv = new Intent(getActivity(), SHAREthemActivityI.class);
+                        Intent cv = new Intent(context, SHAREthemActivityI.class);
                         // The extras use the same keys as the video tab.
                         cv.putExtra("file_paths",files);
                         cv.putExtra("server_port",52287);
                         cv.putExtra("sender_name","Alex");
                         cv.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-                        getActivity().startActivity(cv);
+                        context.startActivity(cv);
                     }
                 }.start();
             }

@@ -97,7 +97,6 @@ public class TabFragment5I extends Fragment {
 			@Override
 			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 				// Open the selected file using an intent
-				if (position != 0) {
 					File fileToOpen = new File(mPath[position]);
 					// This takes the text after the last dot. With no dot, lastIndexOf gives -1
 					// and the whole name is used.
@@ -121,7 +120,6 @@ public class TabFragment5I extends Fragment {
 					// permission.
 					intent.setFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
 					startActivity(intent);
-				}
 			}
 		});
 
@@ -138,6 +136,7 @@ public class TabFragment5I extends Fragment {
 
 				// The share screen opens once the 2-second countdown ends. It ticks every 1
 				// second.
+				final Context context = getActivity().getApplicationContext();
 				new CountDownTimer(2000, 1000) {
 
 					@Override
@@ -155,7 +154,7 @@ public class TabFragment5I extends Fragment {
 
 					@Override
 					public void onFinish() {
-						Intent intent = new Intent(getActivity(),
+						Intent intent = new Intent(context,
 								SHAREthemActivityI.class);
 
 						intent.putExtra("file_paths", files);
@@ -166,7 +165,7 @@ public class TabFragment5I extends Fragment {
 						intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 						// The selection map is reset before leaving for the share screen.
 						mChecked.clear();
-						getActivity().startActivity(intent);
+						context.startActivity(intent);
 
 					}
 				}.start();

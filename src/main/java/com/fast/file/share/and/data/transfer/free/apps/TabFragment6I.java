@@ -90,8 +90,6 @@ public class TabFragment6I extends Fragment {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 
-                // the first row does not open a file
-                if (position != 0) {
                     File selected = new File(mPath[position]);
                     // Takes the text after the last dot, so "song.mp3" gives "mp3". A name with no
                     // dot gives index -1 + 1 = 0, which is the whole name.
@@ -110,7 +108,6 @@ public class TabFragment6I extends Fragment {
                     startActivity(openintent);
 
 
-                }
             }
         });
 
@@ -130,6 +127,7 @@ public class TabFragment6I extends Fragment {
 
                 // The share screen opens only in onFinish, about 2000 ms after the click. onTick
                 // runs once per 1000 ms.
+                final Context context = getActivity().getApplicationContext();
                 new CountDownTimer(2000, 1000) {
 
                     public void onTick(long millisUntilFinished) {
@@ -149,7 +147,7 @@ public class TabFragment6I extends Fragment {
                     // during the delay do not change what is sent.
                     public void onFinish() {
 
-                        Intent shareIntent = new Intent(getActivity(), SHAREthemActivityI.class);
+                        Intent shareIntent = new Intent(context, SHAREthemActivityI.class);
 
                         shareIntent.putExtra("file_paths", files);
                         Log.d("SHARELISTSEND", String.valueOf(files.length));
@@ -159,7 +157,7 @@ public class TabFragment6I extends Fragment {
                         // Checked state is cleared before leaving this screen.
                         mChecked.clear();
 
-                        getActivity().startActivity(shareIntent);
+                        context.startActivity(shareIntent);
                     }
                 }.start();
             }

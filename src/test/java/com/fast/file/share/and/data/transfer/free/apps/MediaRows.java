@@ -47,6 +47,11 @@ class MediaRows {
         return fragment;
     }
 
+    /** Takes the fragment off its activity, as leaving or rotating the screen does. */
+    static void leave(Fragment fragment) {
+        fragment.getFragmentManager().beginTransaction().remove(fragment).commitNow();
+    }
+
     /** Presses the select-all action of the list's running selection mode. */
     static void pressAll(AbsListView list) {
         ActionMode mode = ReflectionHelpers.getField(list, "mChoiceActionMode");

@@ -3,11 +3,11 @@ package com.fast.file.share.and.data.transfer.free.apps;
 import static android.os.Looper.getMainLooper;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.provider.MediaStore;
+import android.support.v4.app.Fragment;
 import android.support.v4.content.FileProvider;
 import android.view.View;
 import android.widget.ListView;
@@ -49,8 +49,8 @@ public class MusicTest {
         assertRow(list, 1, "Bravo", "5 MB");
         assertRow(list, 2, "charlie", "781 KB");
 
-        list.performItemClick(null, 0, 0); // the first row opens nothing, as written
-        assertNull(shadowOf(activity).getNextStartedActivity());
+        list.performItemClick(null, 0, 0);
+        assertEquals(FileProvider.getUriForFile(activity, "com.fast.file.share.and.data.transfer.free.apps", new File(alpha)), shadowOf(activity).getNextStartedActivity().getData());
         list.performItemClick(null, 2, 2);
         Intent open = shadowOf(activity).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, open.getAction());
@@ -86,6 +86,21 @@ public class MusicTest {
         list.setItemChecked(1, true);
         tab.getView().findViewById(R.id.selectBtn).performClick();
         assertSent(new String[]{alpha, bravo});
+    }
+
+    @Test
+    public void eachMusicTabOpensItsFirstTrackAndSendsASelectionTappedJustBeforeLeaving() {
+        Fragment[] tabs = {MediaRows.host(new TabFragment5I()), MediaRows.host(new TabFragment6I())};
+        int[] sends = {R.id.send, R.id.selectBtn};
+        for (int i = 0; i < 2; i++) {
+            ListView list = (ListView) tabs[i].getView().findViewById(R.id.list_view);
+            list.performItemClick(null, 0, 0);
+            assertEquals(FileProvider.getUriForFile(tabs[i].getContext(), "com.fast.file.share.and.data.transfer.free.apps", new File(alpha)), shadowOf(tabs[i].getActivity()).getNextStartedActivity().getData());
+            list.setItemChecked(1, true);
+            tabs[i].getView().findViewById(sends[i]).performClick();
+            MediaRows.leave(tabs[i]);
+            assertSent(new String[]{bravo});
+        }
     }
 
     @Test

@@ -56,6 +56,17 @@ public class PhotoTabTest {
         assertArrayEquals(new String[]{first, third}, sent.getStringArrayExtra("file_paths"));
     }
 
+    @Test
+    public void photoTabSendsASelectionTappedJustBeforeLeaving() throws Exception {
+        String only = image("Pictures/", "only.jpg", Bitmap.CompressFormat.JPEG);
+        TabFragment3 tab = MediaRows.host(new TabFragment3());
+        ((GridView) tab.getView().findViewById(R.id.PhoneImageGrid)).setItemChecked(0, true);
+        tab.getView().findViewById(R.id.selectBtn).performClick();
+        MediaRows.leave(tab);
+        shadowOf(getMainLooper()).idleFor(Duration.ofSeconds(3));
+        assertArrayEquals(new String[]{only}, shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity().getStringArrayExtra("file_paths"));
+    }
+
     /** The thumbnails are decoded from the files, so each holds a real picture. */
     private static String image(String dir, String name, Bitmap.CompressFormat format) throws Exception {
         String path = MediaRows.insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, dir, name, 0L, 0);

@@ -83,6 +83,16 @@ public class VideoTest {
     }
 
     @Test
+    public void videoTabSendsASelectionTappedJustBeforeLeaving() {
+        TabFragment2I tab = MediaRows.host(new TabFragment2I());
+        ((ListView) tab.getView().findViewById(R.id.list_viewv)).setItemChecked(1, true);
+        tab.getView().findViewById(R.id.cancel).performClick();
+        MediaRows.leave(tab);
+        shadowOf(getMainLooper()).idleFor(Duration.ofSeconds(3));
+        assertArrayEquals(new String[]{middle}, shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity().getStringArrayExtra("file_paths"));
+    }
+
+    @Test
     public void selectAllPressedAgainClearsTheSelectionAndHidesTheBar() {
         TabFragment2I tab = MediaRows.host(new TabFragment2I());
         ListView list = (ListView) tab.getView().findViewById(R.id.list_viewv);

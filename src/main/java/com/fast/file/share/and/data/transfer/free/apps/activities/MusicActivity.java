@@ -93,7 +93,6 @@ public class MusicActivity extends AppCompatActivity {
             @Override
             public void onItemClick(AdapterView<?> parent, View v, int pos, long id) {
 
-                if (pos != 0) {
                     File file = new File(mPath[pos]);
                     MimeTypeMap single = MimeTypeMap.getSingleton();
                     // With no dot, lastIndexOf gives -1, so the whole name becomes the extension.
@@ -117,8 +116,6 @@ public class MusicActivity extends AppCompatActivity {
                     // Without this grant the receiving app cannot read the content URI.
                     intent.setFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
                     startActivity(intent);
-
-                }
 
             }
         });
