@@ -190,6 +190,7 @@ public class AlbumActivity extends AppCompatActivity {
                 // both lists.
                 n.printStackTrace();
             }
+            cursor.close();
 
 
             return "";

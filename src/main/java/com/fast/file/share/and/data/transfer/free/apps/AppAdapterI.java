@@ -74,7 +74,7 @@ public class AppAdapterI extends ArrayAdapter<ApplicationInfo> {
             appName.setText(data.loadLabel(packageManager));
             // This is overwritten on every bind, so it holds the label of the last row drawn, not
             // of a clicked one.
-            appNameV = (String) data.loadLabel(packageManager);
+            appNameV = data.loadLabel(packageManager).toString();
             appPackage.setText(data.packageName);
             appIcon.setImageDrawable(data.loadIcon(packageManager));
         }

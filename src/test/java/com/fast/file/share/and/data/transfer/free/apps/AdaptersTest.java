@@ -16,6 +16,7 @@ import android.net.Uri;
 import android.provider.Settings;
 import android.support.v4.app.FragmentActivity;
 import android.text.Spanned;
+import android.text.SpannedString;
 import android.text.style.ImageSpan;
 import android.view.View;
 import android.widget.ArrayAdapter;
@@ -83,6 +84,15 @@ public class AdaptersTest {
     public void appAdapterRowsShowLabelPackageAndIcon() {
         Drawable[] icons = new Drawable[2];
         List<ApplicationInfo> apps = installTwo(icons);
+        assertRows(new AppAdapterI(activity, R.layout.listitem, apps), icons,
+                R.id.appName, R.id.appPackage, R.id.appIcon);
+    }
+
+    @Test
+    public void appAdapterShowsAStyledLabel() {
+        Drawable[] icons = new Drawable[2];
+        List<ApplicationInfo> apps = installTwo(icons);
+        apps.get(1).nonLocalizedLabel = new SpannedString("App 1");
         assertRows(new AppAdapterI(activity, R.layout.listitem, apps), icons,
                 R.id.appName, R.id.appPackage, R.id.appIcon);
     }
