@@ -78,7 +78,6 @@ public class TabFragment2I extends android.support.v4.app.Fragment{
         counted = (TextView)v.findViewById(R.id.counted);
         cancel = (TextView)v.findViewById(R.id.cancel);
         selcan = (LinearLayout)v.findViewById(R.id.selcan);
-        mMediaPlayer = new MediaPlayer();
         // All three queries use the same URI and the same DATE_TAKEN DESC order, so index i in
         // mMusicList, mMusicSize and mPath refers to the same video. The adapter and the click
         // handler rely on that alignment.
@@ -202,6 +201,7 @@ public class TabFragment2I extends android.support.v4.app.Fragment{
             }    } catch (Exception e) {
             e.printStackTrace();
         }
+        mCursor.close();
         return mVideo;
     }
 
@@ -249,6 +249,12 @@ public class TabFragment2I extends android.support.v4.app.Fragment{
     @Override
     public void onResume() {
         super.onResume();
+    }
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        mMediaPlayer.release();
     }
 
 

@@ -82,7 +82,6 @@ public class TabFragment5I extends Fragment {
 		selcan = (LinearLayout) view.findViewById(R.id.selcan);
 		counted = (TextView) view.findViewById(R.id.counted);
 
-		mMediaPlayer = new MediaPlayer();
 		// The three queries use the same sort order, so mMusicList[i], mMusicSize[i] and mPath[i]
 		// all refer to the same track. Any change to one sort order must be made to all three.
 		mMusicList = getMusic();
@@ -380,6 +379,7 @@ public class TabFragment5I extends Fragment {
 				i++;
 			} while (cursor.moveToNext());
 		}
+		cursor.close();
 
 		return res;
 	}
@@ -431,6 +431,12 @@ public class TabFragment5I extends Fragment {
 	@Override
 	public void onResume() {
 		super.onResume();
+	}
+
+	@Override
+	public void onDestroyView() {
+		super.onDestroyView();
+		mMediaPlayer.release();
 	}
 
 }

@@ -76,7 +76,6 @@ public class TabFragment6I extends Fragment {
         setHasOptionsMenu(true);
         mMediaPlayer = new MediaPlayer();
         mListView = (ListView) view.findViewById(R.id.list_view);
-        mMediaPlayer = new MediaPlayer();
         // These three queries use the same URI and the same LOWER(DISPLAY_NAME) ASC order, so
         // index i in each array is meant to be the same track. Keep their order clauses identical.
         mMusicList = getMusic();
@@ -205,6 +204,7 @@ public class TabFragment6I extends Fragment {
                 i += 1;
             } while (musicCursor.moveToNext());
         }
+        musicCursor.close();
         return songsList;
     }
 
@@ -457,5 +457,11 @@ public class TabFragment6I extends Fragment {
         super.onResume();
 
 
+    }
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        mMediaPlayer.release();
     }
 }

@@ -78,7 +78,6 @@ public class MusicActivity extends AppCompatActivity {
         selectBtn = (TextView) findViewById(R.id.send);
         selcan = (LinearLayout) findViewById(R.id.selcan);
         counted = (TextView) findViewById(R.id.counted);
-        mMediaPlayer = new MediaPlayer();
 
         // All three queries sort by the same key, so index i in mMusicList, mMusicSize and mPath
         // always refers to the same track. Change one sort order and the names, sizes and paths
@@ -201,6 +200,7 @@ public class MusicActivity extends AppCompatActivity {
 
             } while (musicUri.moveToNext());
         }
+        musicUri.close();
         return musicCursor;
     }
 
@@ -242,6 +242,12 @@ public class MusicActivity extends AppCompatActivity {
     @Override
     public void onResume() {
         super.onResume();
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        mMediaPlayer.release();
     }
 
 

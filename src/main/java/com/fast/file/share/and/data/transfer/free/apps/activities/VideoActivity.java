@@ -78,7 +78,6 @@ public class VideoActivity extends AppCompatActivity {
 		cancel = (TextView) findViewById(R.id.cancel);
 		selcan = (LinearLayout) findViewById(R.id.selcan);
 
-		mMediaPlayer = new MediaPlayer();
 		// All three arrays come from separate queries sorted by DATE_TAKEN DESC, so index i means
 		// the same video in each. The adapter and the listeners rely on that.
 		mMusicList = getMusic(); // returns video titles
@@ -261,6 +260,7 @@ public class VideoActivity extends AppCompatActivity {
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
+		cursor.close();
 		return listVideos;
 	}
 
@@ -296,6 +296,12 @@ public class VideoActivity extends AppCompatActivity {
 	@Override
 	public void onResume() {
 		super.onResume();
+	}
+
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		mMediaPlayer.release();
 	}
 
 	public class CustomAdapter extends BaseAdapter {
