@@ -34,6 +34,7 @@ import java.util.HashMap;
  * SHAREthemActivityI.
  */
 public class AlbumActivity extends AppCompatActivity {
+    CountDownTimer sendTimer;
 
 
     /**
@@ -104,7 +105,11 @@ public class AlbumActivity extends AppCompatActivity {
 
                 // onFinish fires after about two seconds, and the ticks change neither files nor
                 // the intent.
-                new CountDownTimer(2000, 1000) {
+                // A new tap restarts the wait, so one share screen opens.
+                if (sendTimer != null) {
+                    sendTimer.cancel();
+                }
+                sendTimer = new CountDownTimer(2000, 1000) {
                     @Override
                     public void onTick(long l) {
 

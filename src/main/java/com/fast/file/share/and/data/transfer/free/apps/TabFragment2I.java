@@ -44,6 +44,7 @@ import java.util.ArrayList;
  * their paths are handed to SHAREthemActivityI.
  */
 public class TabFragment2I extends android.support.v4.app.Fragment{
+    CountDownTimer sendTimer;
 
     private ListView mListView;
     private TextView counted,cancel;
@@ -125,7 +126,11 @@ public class TabFragment2I extends android.support.v4.app.Fragment{
                 // The activity starts in onFinish, about two seconds after the tap. It sends the
                 // files array captured at tap time, not any later selection.
                 final Context context = getActivity().getApplicationContext();
-                new CountDownTimer(2000, 1000) {
+                // A new tap restarts the wait, so one share screen opens.
+                if (sendTimer != null) {
+                    sendTimer.cancel();
+                }
+                sendTimer = new CountDownTimer(2000, 1000) {
 
 
                     @Override

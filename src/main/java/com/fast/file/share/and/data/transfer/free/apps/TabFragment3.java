@@ -37,6 +37,7 @@ import java.io.File;
  * SHAREthemActivityI.
  */
 public class TabFragment3 extends android.support.v4.app.Fragment {
+    CountDownTimer sendTimer;
 
     private ImageAdapter imageAdapter;
     private Bitmap[] thumbnails;
@@ -112,7 +113,11 @@ public class TabFragment3 extends android.support.v4.app.Fragment {
                 }
                 // About two seconds after the tap, onFinish sends the paths captured at tap time.
                 final Context context = getActivity().getApplicationContext();
-                new CountDownTimer(2000, 1000) {
+                // A new tap restarts the wait, so one share screen opens.
+                if (sendTimer != null) {
+                    sendTimer.cancel();
+                }
+                sendTimer = new CountDownTimer(2000, 1000) {
 
 
                     @Override

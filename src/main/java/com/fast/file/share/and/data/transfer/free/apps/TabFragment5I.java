@@ -41,6 +41,7 @@ import java.io.File;
  * and send their paths to SHAREthemActivityI.
  */
 public class TabFragment5I extends Fragment {
+	CountDownTimer sendTimer;
 	/**
 	 * This is created before the fragment is attached. getView inflates through the fragment's
 	 * getActivity() at draw time, not through sActivity.
@@ -136,7 +137,11 @@ public class TabFragment5I extends Fragment {
 				// The share screen opens once the 2-second countdown ends. It ticks every 1
 				// second.
 				final Context context = getActivity().getApplicationContext();
-				new CountDownTimer(2000, 1000) {
+				// A new tap restarts the wait, so one share screen opens.
+				if (sendTimer != null) {
+					sendTimer.cancel();
+				}
+				sendTimer = new CountDownTimer(2000, 1000) {
 
 					@Override
 					public void onTick(long arg0) {

@@ -39,6 +39,7 @@ import java.io.File;
  * press, and sends the chosen paths to SHAREthemActivityI.
  */
 public class TabFragment6I extends Fragment {
+    CountDownTimer sendTimer;
 
 
 
@@ -127,7 +128,11 @@ public class TabFragment6I extends Fragment {
                 // The share screen opens only in onFinish, about 2000 ms after the click. onTick
                 // runs once per 1000 ms.
                 final Context context = getActivity().getApplicationContext();
-                new CountDownTimer(2000, 1000) {
+                // A new tap restarts the wait, so one share screen opens.
+                if (sendTimer != null) {
+                    sendTimer.cancel();
+                }
+                sendTimer = new CountDownTimer(2000, 1000) {
 
                     public void onTick(long millisUntilFinished) {
 

@@ -3,6 +3,7 @@ package com.fast.file.share.and.data.transfer.free.apps;
 import static android.os.Looper.getMainLooper;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -94,9 +95,11 @@ public class AppListsTest {
 
     private String[] sent(ListView list) {
         list.getRootView().findViewById(R.id.sendins).performClick();
+        list.getRootView().findViewById(R.id.sendins).performClick();
         shadowOf(getMainLooper()).idleFor(Duration.ofSeconds(2));
         Intent sent = shadowOf(app).getNextStartedActivity();
         assertEquals(SHAREthemActivityI.class.getName(), sent.getComponent().getClassName());
+        assertNull(shadowOf(app).getNextStartedActivity());
         return sent.getStringArrayExtra("file_paths");
     }
 

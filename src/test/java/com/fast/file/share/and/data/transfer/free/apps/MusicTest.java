@@ -3,6 +3,7 @@ package com.fast.file.share.and.data.transfer.free.apps;
 import static android.os.Looper.getMainLooper;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
@@ -61,6 +62,7 @@ public class MusicTest {
         list.setItemChecked(0, true);
         assertEquals("    Selected(2)    ", ((TextView) activity.findViewById(R.id.counted)).getText().toString());
         activity.findViewById(R.id.send).performClick();
+        activity.findViewById(R.id.send).performClick();
         assertSent(new String[]{alpha, charlie});
     }
 
@@ -98,6 +100,7 @@ public class MusicTest {
             assertEquals(FileProvider.getUriForFile(tabs[i].getContext(), "com.fast.file.share.and.data.transfer.free.apps", new File(alpha)), shadowOf(tabs[i].getActivity()).getNextStartedActivity().getData());
             list.setItemChecked(1, true);
             tabs[i].getView().findViewById(sends[i]).performClick();
+            tabs[i].getView().findViewById(sends[i]).performClick();
             MediaRows.leave(tabs[i]);
             assertSent(new String[]{bravo});
         }
@@ -126,6 +129,7 @@ public class MusicTest {
         Intent sent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         assertEquals(SHAREthemActivityI.class.getName(), sent.getComponent().getClassName());
         assertArrayEquals(paths, sent.getStringArrayExtra("file_paths"));
+        assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()); // one per send, however many taps
     }
 
     private static void assertRow(ListView list, int row, String title, String size) {

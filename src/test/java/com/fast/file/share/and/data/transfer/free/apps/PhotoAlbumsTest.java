@@ -3,6 +3,7 @@ package com.fast.file.share.and.data.transfer.free.apps;
 import static android.os.Looper.getMainLooper;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -110,10 +111,12 @@ public class PhotoAlbumsTest {
         grid.setItemChecked(0, true);
         grid.setItemChecked(1, true);
         activity.findViewById(R.id.send).performClick();
+        activity.findViewById(R.id.send).performClick();
         shadowOf(getMainLooper()).idleFor(Duration.ofSeconds(3));
         Intent sent = shadowOf(app).getNextStartedActivity();
         assertEquals(SHAREthemActivityI.class.getName(), sent.getComponent().getClassName());
         assertArrayEquals(new String[]{dcimOld, dcimNew}, sent.getStringArrayExtra("file_paths"));
+        assertNull(shadowOf(app).getNextStartedActivity());
     }
 
     @Test

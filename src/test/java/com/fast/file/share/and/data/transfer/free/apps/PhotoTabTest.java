@@ -3,6 +3,7 @@ package com.fast.file.share.and.data.transfer.free.apps;
 import static android.os.Looper.getMainLooper;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -62,9 +63,11 @@ public class PhotoTabTest {
         TabFragment3 tab = MediaRows.host(new TabFragment3());
         ((GridView) tab.getView().findViewById(R.id.PhoneImageGrid)).setItemChecked(0, true);
         tab.getView().findViewById(R.id.selectBtn).performClick();
+        tab.getView().findViewById(R.id.selectBtn).performClick();
         MediaRows.leave(tab);
         shadowOf(getMainLooper()).idleFor(Duration.ofSeconds(3));
         assertArrayEquals(new String[]{only}, shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity().getStringArrayExtra("file_paths"));
+        assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
     }
 
     /** The thumbnails are decoded from the files, so each holds a real picture. */

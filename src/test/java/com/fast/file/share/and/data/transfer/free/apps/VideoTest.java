@@ -3,6 +3,7 @@ package com.fast.file.share.and.data.transfer.free.apps;
 import static android.os.Looper.getMainLooper;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
@@ -60,10 +61,12 @@ public class VideoTest {
         assertEquals(View.VISIBLE, activity.findViewById(R.id.selcan).getVisibility());
         assertEquals("    Selected(2)    ", ((TextView) activity.findViewById(R.id.counted)).getText().toString());
         activity.findViewById(R.id.cancel).performClick();
+        activity.findViewById(R.id.cancel).performClick();
         shadowOf(getMainLooper()).idleFor(Duration.ofSeconds(3));
         Intent sent = shadowOf(activity).getNextStartedActivity();
         assertEquals(SHAREthemActivityI.class.getName(), sent.getComponent().getClassName());
         assertArrayEquals(new String[]{newer, older}, sent.getStringArrayExtra("file_paths"));
+        assertNull(shadowOf(activity).getNextStartedActivity());
     }
 
     @Test
@@ -87,9 +90,11 @@ public class VideoTest {
         TabFragment2I tab = MediaRows.host(new TabFragment2I());
         ((ListView) tab.getView().findViewById(R.id.list_viewv)).setItemChecked(1, true);
         tab.getView().findViewById(R.id.cancel).performClick();
+        tab.getView().findViewById(R.id.cancel).performClick();
         MediaRows.leave(tab);
         shadowOf(getMainLooper()).idleFor(Duration.ofSeconds(3));
         assertArrayEquals(new String[]{middle}, shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity().getStringArrayExtra("file_paths"));
+        assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
     }
 
     @Test

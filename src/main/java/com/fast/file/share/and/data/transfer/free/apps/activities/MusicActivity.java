@@ -42,6 +42,7 @@ import java.io.File;
  * send their paths to SHAREthemActivityI.
  */
 public class MusicActivity extends AppCompatActivity {
+    CountDownTimer sendTimer;
     private static boolean isNotAdded = true;
     private MediaPlayer mMediaPlayer;
     private String[] mMusicList;
@@ -133,7 +134,11 @@ public class MusicActivity extends AppCompatActivity {
 
                 // The share screen starts in onFinish, about two seconds after the tap. Ticks
                 // arrive roughly once per second until then.
-                CountDownTimer cdt = new CountDownTimer(2000, 1000) {
+                // A new tap restarts the wait, so one share screen opens.
+                if (sendTimer != null) {
+                    sendTimer.cancel();
+                }
+                sendTimer = new CountDownTimer(2000, 1000) {
                     public void onTick(long millisUntilFinished) {
 
                         DialogProperties properties = new DialogProperties();
@@ -158,7 +163,7 @@ public class MusicActivity extends AppCompatActivity {
 
                     }
                 };
-                cdt.start();
+                sendTimer.start();
             }
         });
         mListView.setChoiceMode(ListView.CHOICE_MODE_MULTIPLE_MODAL);

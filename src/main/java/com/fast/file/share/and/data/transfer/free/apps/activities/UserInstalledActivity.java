@@ -45,6 +45,7 @@ import java.util.List;
  * their APK paths to SHAREthemActivityI.
  */
 public class UserInstalledActivity extends ListActivity {
+    CountDownTimer sendTimer;
     private PackageManager packageManager = null;
     private List<ApplicationInfo> applist = null;
     private CustomListAdapterI listadaptor = null;
@@ -119,7 +120,11 @@ public class UserInstalledActivity extends ListActivity {
                     files[ald] = items[ald];
                 }
                 // Opens the share screen about two seconds after the tap.
-                CountDownTimer cdt = new CountDownTimer(2000, 1000) {
+                // A new tap restarts the wait, so one share screen opens.
+                if (sendTimer != null) {
+                    sendTimer.cancel();
+                }
+                sendTimer = new CountDownTimer(2000, 1000) {
                     public void onTick(long millisUntilFinished) {
                         DialogProperties properties = new DialogProperties();
                         properties.selection_mode = 1;
@@ -142,7 +147,7 @@ public class UserInstalledActivity extends ListActivity {
 
                     }
                 };
-                cdt.start();
+                sendTimer.start();
             }
         });
         list.setChoiceMode(ListView.CHOICE_MODE_MULTIPLE_MODAL);

@@ -42,6 +42,7 @@ import java.util.ArrayList;
  * mode gathers the chosen paths and hands them to SHAREthemActivityI.
  */
 public class VideoActivity extends AppCompatActivity {
+	CountDownTimer sendTimer;
 
 
 	private ListView mListView;
@@ -115,7 +116,11 @@ public class VideoActivity extends AppCompatActivity {
 					files[i] = items[i];
 				}
 				// onFinish runs about two seconds after the click.
-				new CountDownTimer(2000, 1000) {
+				// A new tap restarts the wait, so one share screen opens.
+				if (sendTimer != null) {
+					sendTimer.cancel();
+				}
+				sendTimer = new CountDownTimer(2000, 1000) {
 					@Override
 					public void onTick(long millisUntilFinished) {
 						DialogProperties properties = new DialogProperties();
