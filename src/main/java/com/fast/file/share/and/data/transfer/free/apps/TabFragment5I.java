@@ -97,29 +97,29 @@ public class TabFragment5I extends Fragment {
 			@Override
 			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 				// Open the selected file using an intent
-					File fileToOpen = new File(mPath[position]);
-					// This takes the text after the last dot. With no dot, lastIndexOf gives -1
-					// and the whole name is used.
-					String extension = fileToOpen.getName().substring(fileToOpen.getName().lastIndexOf(".") + 1);
-					String mimeType = MimeTypeMap.getSingleton().getMimeTypeFromExtension(extension);
-					if (mimeType == null) {
-						// If no specific MIME type is found, use a generic one
-						mimeType = "*/*";
-					}
+				File fileToOpen = new File(mPath[position]);
+				// This takes the text after the last dot. With no dot, lastIndexOf gives -1
+				// and the whole name is used.
+				String extension = fileToOpen.getName().substring(fileToOpen.getName().lastIndexOf(".") + 1);
+				String mimeType = MimeTypeMap.getSingleton().getMimeTypeFromExtension(extension);
+				if (mimeType == null) {
+					// If no specific MIME type is found, use a generic one
+					mimeType = "*/*";
+				}
 
-					// The authority must match a FileProvider declared for this app, otherwise
-					// getUriForFile throws IllegalArgumentException.
-					Uri contentUri = FileProvider.getUriForFile(getContext(),
-							"com.fast.file.share.and.data.transfer.free.apps",
-							fileToOpen);
+				// The authority must match a FileProvider declared for this app, otherwise
+				// getUriForFile throws IllegalArgumentException.
+				Uri contentUri = FileProvider.getUriForFile(getContext(),
+						"com.fast.file.share.and.data.transfer.free.apps",
+						fileToOpen);
 
-					// Use the content URI and MIME type to open the file
-					Intent intent = new Intent(Intent.ACTION_VIEW);
-					intent.setDataAndType(contentUri, mimeType);
-					// Lets the receiving app read the content URI without needing storage
-					// permission.
-					intent.setFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
-					startActivity(intent);
+				// Use the content URI and MIME type to open the file
+				Intent intent = new Intent(Intent.ACTION_VIEW);
+				intent.setDataAndType(contentUri, mimeType);
+				// Lets the receiving app read the content URI without needing storage
+				// permission.
+				intent.setFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
+				startActivity(intent);
 			}
 		});
 

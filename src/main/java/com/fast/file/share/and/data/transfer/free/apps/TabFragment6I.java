@@ -90,22 +90,22 @@ public class TabFragment6I extends Fragment {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 
-                    File selected = new File(mPath[position]);
-                    // Takes the text after the last dot, so "song.mp3" gives "mp3". A name with no
-                    // dot gives index -1 + 1 = 0, which is the whole name.
-                    String extension = selected.getName().substring(selected.getName().lastIndexOf(".") + 1);
-                    String mime = MimeTypeMap.getSingleton().getMimeTypeFromExtension(extension);
-                    // An unknown extension falls back to a wildcard type so the viewer intent can
-                    // still be resolved.
-                    if (mime == null) mime = "*/*";
-                    // The authority must match a FileProvider declared for this app, or
-                    // getUriForFile throws IllegalArgumentException.
-                    Uri selectedUri = FileProvider.getUriForFile(getContext(), "com.fast.file.share.and.data.transfer.free.apps", selected);
-                    Intent openintent = new Intent(Intent.ACTION_VIEW);
-                    openintent.setDataAndType(selectedUri, mime);
-                    // Without this grant the receiving app cannot read the content URI.
-                    openintent.setFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
-                    startActivity(openintent);
+                File selected = new File(mPath[position]);
+                // Takes the text after the last dot, so "song.mp3" gives "mp3". A name with no
+                // dot gives index -1 + 1 = 0, which is the whole name.
+                String extension = selected.getName().substring(selected.getName().lastIndexOf(".") + 1);
+                String mime = MimeTypeMap.getSingleton().getMimeTypeFromExtension(extension);
+                // An unknown extension falls back to a wildcard type so the viewer intent can
+                // still be resolved.
+                if (mime == null) mime = "*/*";
+                // The authority must match a FileProvider declared for this app, or
+                // getUriForFile throws IllegalArgumentException.
+                Uri selectedUri = FileProvider.getUriForFile(getContext(), "com.fast.file.share.and.data.transfer.free.apps", selected);
+                Intent openintent = new Intent(Intent.ACTION_VIEW);
+                openintent.setDataAndType(selectedUri, mime);
+                // Without this grant the receiving app cannot read the content URI.
+                openintent.setFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
+                startActivity(openintent);
 
 
             }

@@ -93,29 +93,29 @@ public class MusicActivity extends AppCompatActivity {
             @Override
             public void onItemClick(AdapterView<?> parent, View v, int pos, long id) {
 
-                    File file = new File(mPath[pos]);
-                    MimeTypeMap single = MimeTypeMap.getSingleton();
-                    // With no dot, lastIndexOf gives -1, so the whole name becomes the extension.
-                    // "song.mp3" gives "mp3".
-                    String ext = file.getName().substring(file.getName().lastIndexOf(".") + 1);
-                    String type = single.getMimeTypeFromExtension(ext);
-                    if (type == null)
-                        type = "*/*";
+                File file = new File(mPath[pos]);
+                MimeTypeMap single = MimeTypeMap.getSingleton();
+                // With no dot, lastIndexOf gives -1, so the whole name becomes the extension.
+                // "song.mp3" gives "mp3".
+                String ext = file.getName().substring(file.getName().lastIndexOf(".") + 1);
+                String type = single.getMimeTypeFromExtension(ext);
+                if (type == null)
+                    type = "*/*";
 
 
-                    // The authority must match a FileProvider declared in the manifest, or
-                    // getUriForFile throws IllegalArgumentException.
-                    Uri fileUri = FileProvider.getUriForFile(
-                            MusicActivity.this,
-                            "com.fast.file.share.and.data.transfer.free.apps", file);
+                // The authority must match a FileProvider declared in the manifest, or
+                // getUriForFile throws IllegalArgumentException.
+                Uri fileUri = FileProvider.getUriForFile(
+                        MusicActivity.this,
+                        "com.fast.file.share.and.data.transfer.free.apps", file);
 
 
-                    Intent intent = new Intent(Intent.ACTION_VIEW);
+                Intent intent = new Intent(Intent.ACTION_VIEW);
 
-                    intent.setDataAndType(fileUri, type);
-                    // Without this grant the receiving app cannot read the content URI.
-                    intent.setFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
-                    startActivity(intent);
+                intent.setDataAndType(fileUri, type);
+                // Without this grant the receiving app cannot read the content URI.
+                intent.setFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
+                startActivity(intent);
 
             }
         });
