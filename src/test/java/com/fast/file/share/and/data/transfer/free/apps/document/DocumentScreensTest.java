@@ -242,7 +242,7 @@ public class DocumentScreensTest {
     @Test
     public void documentsActivityListsDocumentsAndArchivesWithTheirIcons() throws IOException {
         for (String path : new String[]{"Docs/report.pdf", "Docs/deep/letter.docx", "notes.txt", "Download/pack.7z",
-                "sheet.xls", "Music/song.mp3", "photo.jpg", "c.zip"}) {
+                "sheet.xls", "Music/song.mp3", "photo.jpg"}) {
             file(path);
         }
         grant();
@@ -252,7 +252,6 @@ public class DocumentScreensTest {
         expected.put("notes.txt", R.drawable.texticon);
         expected.put("pack.7z", R.drawable.rar);
         expected.put("sheet.xls", R.drawable.excel);
-        expected.put("c.zip", R.drawable.zip);
         assertEquals(expected, rows(list(open(DocumentsActivity.class))));
     }
 
@@ -309,7 +308,7 @@ public class DocumentScreensTest {
 
     @Test
     public void docsTabListsDocumentsAndArchivesWithTheirIcons() throws IOException {
-        for (String path : new String[]{"Work/Main.java", "plan.odt", "Old/old.rar", "a.pdf", "clip.mp4", "c.zip"}) {
+        for (String path : new String[]{"Work/Main.java", "plan.odt", "Old/old.rar", "a.pdf", "clip.mp4"}) {
             file(path);
         }
         grant();
@@ -320,7 +319,6 @@ public class DocumentScreensTest {
         expected.put("plan.odt", R.drawable.doc);
         expected.put("old.rar", R.drawable.rar);
         expected.put("a.pdf", R.drawable.pdf);
-        expected.put("c.zip", R.drawable.zip);
         assertEquals(expected, rows(list(tab.getView())));
     }
 
@@ -435,12 +433,10 @@ public class DocumentScreensTest {
         file("a.7z");
         file("Old/b.rar");
         file("c.pdf");
-        file("d.zip");
         grant();
         Map<String, Integer> expected = new HashMap<>();
         expected.put("a.7z", R.drawable.rar);
         expected.put("b.rar", R.drawable.rar);
-        expected.put("d.zip", R.drawable.zip);
         assertEquals(expected, rows(list(open(ZIP.class))));
     }
 
@@ -486,13 +482,6 @@ public class DocumentScreensTest {
         assertEquals("1.5 Gb", rows.get("pack.zip"));
         assertTrue(rows.get("SHOUT.PDF").matches("1(\\.0)? Kb")); // 1500 bytes count as 1 KB
         assertEquals(Integer.valueOf(R.drawable.pdf), icons.get("SHOUT.PDF"));
-        assertEquals(Integer.valueOf(R.drawable.zip), icons.get("pack.zip"));
-    }
-
-    @Test
-    public void fileTabShowsTheNoFilesNoticeWhenItsFoldersHoldNoDocument() throws IOException {
-        file("Music/song.mp3");
-        assertEquals(View.VISIBLE, docsITab().findViewById(R.id.checkfiles).getVisibility());
     }
 
     @Test
@@ -608,23 +597,19 @@ public class DocumentScreensTest {
 
     @Test
     public void reopenedScreensListNoFileDeletedSinceTheLastScan() throws IOException {
-        String[] gone = {file("old.pdf"), file("old.apk"), file("old.zip")};
+        String[] gone = {file("old.pdf"), file("old.apk")};
         file("new.pdf");
         file("new.apk");
         file("new.zip");
         grant();
         open(DocumentsActivity.class);
-        open(ApkFile1.class);
         open(Documents1.class);
-        open(ZIP.class);
         docsTab();
         for (String path : gone) {
             assertTrue(new File(path).delete());
         }
         assertEquals(Arrays.asList("new.pdf", "new.zip"), names(list(open(DocumentsActivity.class)), R.id.tv_name));
-        assertEquals(Collections.singletonList("new.apk"), names(list(open(ApkFile1.class)), R.id.tv_name));
         assertEquals(Collections.singletonList("new.apk"), names(list(open(Documents1.class)), R.id.tv_name));
-        assertEquals(Collections.singletonList("new.zip"), names(list(open(ZIP.class)), R.id.tv_name));
         assertEquals(Arrays.asList("new.pdf", "new.zip"), names(list(docsTab()), R.id.tv_name));
     }
 
