@@ -158,7 +158,7 @@ public class CustomListAdapterI extends ArrayAdapter {
         } else {
             // Before API 9 the settings class is targeted directly. API 8 reads the "pkg" extra,
             // older releases the longer key.
-            final String Extra = (Android_Sdk == 8) ? APP_PKG_NAME_22 : APP_PKG_NAME_21;
+            final String Extra = (Android_Sdk == Build.VERSION_CODES.FROYO) ? APP_PKG_NAME_22 : APP_PKG_NAME_21;
             intent.setAction(Intent.ACTION_VIEW);
             intent.setClassName(APP_DETAILS_PACKAGE_NAME, APP_DETAILS_CLASS_NAME);
             intent.putExtra(Extra, packageName);

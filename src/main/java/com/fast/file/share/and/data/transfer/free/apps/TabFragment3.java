@@ -28,6 +28,7 @@ import android.widget.ImageView;
 import android.widget.Toast;
 
 import com.fast.file.share.and.data.transfer.free.apps.sender.SHAREthemActivityI;
+import com.github.angads25.filepicker.model.DialogConfigs;
 import com.github.angads25.filepicker.model.DialogProperties;
 
 import java.io.File;
@@ -123,8 +124,8 @@ public class TabFragment3 extends android.support.v4.app.Fragment {
                     @Override
                     public void onTick(long millisUntilFinished) {
                         DialogProperties properties=new DialogProperties();
-                        properties.selection_mode= 1;
-                        properties.selection_type=0;
+                        properties.selection_mode= DialogConfigs.MULTI_MODE;
+                        properties.selection_type=DialogConfigs.FILE_SELECT;
                         properties.root=new File("/sdcard");
                         properties.error_dir=new File("/sdcard");
                         properties.extensions=null;

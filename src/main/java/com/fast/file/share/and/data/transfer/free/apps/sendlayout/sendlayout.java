@@ -22,6 +22,7 @@ import com.fast.file.share.and.data.transfer.free.apps.document.eBookFile;
 import com.fast.file.share.and.data.transfer.free.apps.sender.SHAREthemActivityI;
 import com.fast.file.share.and.data.transfer.free.apps.utils.Utils;
 import com.github.angads25.filepicker.controller.DialogSelectionListener;
+import com.github.angads25.filepicker.model.DialogConfigs;
 import com.github.angads25.filepicker.model.DialogProperties;
 import com.github.angads25.filepicker.view.FilePickerDialog;
 import com.google.android.gms.ads.AdListener;
@@ -155,8 +156,8 @@ View.OnClickListener onClickListener=new View.OnClickListener() {
         }
         DialogProperties properties = new DialogProperties();
         // multiple selection, files only
-        properties.selection_mode=1;
-        properties.selection_type=0;
+        properties.selection_mode=DialogConfigs.MULTI_MODE;
+        properties.selection_type=DialogConfigs.FILE_SELECT;
         // Browsing starts at external storage, and the same path is also the error_dir fallback.
         properties.root= Environment.getExternalStorageDirectory();
         properties.error_dir=Environment.getExternalStorageDirectory();
