@@ -93,8 +93,7 @@ class AlbumAdapter extends BaseAdapter{
 
 
 
-                HashMap<String, String> itemdetail = new HashMap<String, String>();
-                itemdetail = data.get(position);
+                HashMap<String, String> itemdetail = data.get(position);
 
                 viewHolder.gallery_title.setText(itemdetail.get("album_name"));
                 viewHolder.gallery_count.setText(itemdetail.get("date"));

@@ -373,13 +373,8 @@ public class DocsI extends Fragment {
                 {
                     holder.imageview.setId(position);
 
-                    // Copies both lists to arrays on every call.
-                    String[] ddsd = new String[item.size()];
-                    String[] sdsizedd = new String[sdsize.size()];
-                    ddsd = item.toArray(ddsd);
-                    sdsizedd = sdsize.toArray(sdsizedd);
-                    holder.imagesize.setText(sdsizedd[position]);
-                    holder.imagename.setText("" + ddsd[position]);
+                    holder.imagesize.setText(sdsize.get(position));
+                    holder.imagename.setText("" + item.get(position));
                     // pick the icon from the file extension
                      if (item.get(position).toLowerCase().endsWith(".pdf") || item.get(position).toLowerCase().endsWith(".PDF")) {
                         holder.imageview.setImageResource(pdficon);

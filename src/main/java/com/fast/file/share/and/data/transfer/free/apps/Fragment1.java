@@ -15,9 +15,7 @@ public class Fragment1 extends Fragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container,
                              Bundle savedInstanceState) {
 
-        View view;
-        view = inflater.inflate(R.layout.tabfragment4, container, false);
-        return view;
+        return inflater.inflate(R.layout.tabfragment4, container, false);
     }
 
 }

@@ -73,7 +73,7 @@ public class TabFragment2I extends android.support.v4.app.Fragment{
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        View v = (View)inflater.inflate(R.layout.tabfragment2, container, false);
+        View v = inflater.inflate(R.layout.tabfragment2, container, false);
 
         mMediaPlayer = new MediaPlayer();
         mListView = (ListView) v.findViewById(R.id.list_viewv);

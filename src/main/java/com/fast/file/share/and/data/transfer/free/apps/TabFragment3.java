@@ -59,7 +59,7 @@ public class TabFragment3 extends android.support.v4.app.Fragment {
     int all = 1;
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        View v = (View)inflater.inflate(R.layout.tabfragment3, container, false);
+        View v = inflater.inflate(R.layout.tabfragment3, container, false);
 
         mGridView = (GridView)v.findViewById(R.id.PhoneImageGrid);
 

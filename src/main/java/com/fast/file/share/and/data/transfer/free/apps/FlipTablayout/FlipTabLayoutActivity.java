@@ -56,22 +56,17 @@ public class FlipTabLayoutActivity extends AppCompatActivity implements BubbleTa
             public Fragment getItem(int position) {
                 switch (position) {
                     case 0:
-                        Fragment tab1 = new DocsI();
-                        return tab1;
+                        return new DocsI();
                     case 1:
-                        Fragment tab2 = new TabFragment2I();
-                        return tab2;
+                        return new TabFragment2I();
                     case 2:
                         return new TabFragment3();
                     case 3:
-                        Fragment tab4 = new TabFragment4I();
-                        return tab4;
+                        return new TabFragment4I();
                     case 4:
-                        Fragment tab5 = new TabFragment5I();
-                        return tab5;
+                        return new TabFragment5I();
                     case 5:
-                        Fragment tab6 = new Documents();
-                        return tab6;
+                        return new Documents();
                 }
                 return null;
             }

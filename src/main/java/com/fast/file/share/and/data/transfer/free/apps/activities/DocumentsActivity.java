@@ -166,11 +166,10 @@ public class DocumentsActivity extends AppCompatActivity {
                 {
                     // The position maps straight into fileList because the adapter is built on
                     // that same list.
-                    File selectedFile = new File(fileList.get(position)+"");
+                    File selectedFile = fileList.get(position);
                     MimeTypeMap myMime = MimeTypeMap.getSingleton();
                     String fileExtension = selectedFile.getName().substring(selectedFile.getName().lastIndexOf(".") + 1);
-                    String mimeType = myMime.getMimeTypeFromExtension(fileExtension);
-                    String type = mimeType;
+                    String type = myMime.getMimeTypeFromExtension(fileExtension);
                     if (type == null) {
                         type = "*/*";
                     }

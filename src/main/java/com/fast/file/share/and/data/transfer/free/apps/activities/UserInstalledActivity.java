@@ -179,8 +179,6 @@ public class UserInstalledActivity extends ListActivity {
                     String appName = pi.applicationInfo.loadLabel(getPackageManager()).toString();
 
                     String AppPath = pi.applicationInfo.sourceDir;
-
-                    String App_pacakges = pi.applicationInfo.sourceDir;
                     // The label, icon and length are all read before the first add. An
                     // OutOfMemoryError while loading therefore skips the app without leaving the
                     // lists uneven.
@@ -196,10 +194,10 @@ public class UserInstalledActivity extends ListActivity {
                     App_Name.add(appName);
 
                     App_Icons.add(drawable);
-                    App_Pack.add(App_pacakges);
+                    App_Pack.add(AppPath);
 
 
-                    Log.e("App path " + Integer.toString(i), String.valueOf(App_pacakges));
+                    Log.e("App path " + Integer.toString(i), String.valueOf(AppPath));
 
                 }
             } catch (OutOfMemoryError err) {
