@@ -35,10 +35,10 @@ public class CustomListAdapterI extends ArrayAdapter {
     private static final String APP_PKG_NAME_22 = "pkg";
     private static final String SCHEME = "package";
     private List<ApplicationInfo> applist = null;
-    static String[] ApNAm;
-    public static String[] ApPAk;
-    Drawable[] ApICon;
-    int[] ApSIz;
+    static String[] sortedNames;
+    public static String[] sortedPackages;
+    Drawable[] sortedIcons;
+    int[] sortedSizes;
     int[] index = {0};
     public  String Package_Name;
     private PackageManager packageManager;
@@ -60,33 +60,33 @@ public class CustomListAdapterI extends ArrayAdapter {
         View rowView = inflater.inflate(R.layout.rowlayout, null, true);
 
         // Every row call rebuilds the arrays from the lists and sorts them again, so position
-        // refers to the sorted order. ApNAm and ApPAk are static, so all instances share the last
-        // result.
+        // refers to the sorted order. sortedNames and sortedPackages are static, so all instances
+        // share the last result.
         convertArrays(App_Name, App_Pack, App_Size, App_Icons);
-        sortData(ApSIz, ApNAm, ApPAk, ApICon);
+        sortData(sortedSizes, sortedNames, sortedPackages, sortedIcons);
         TextView txtTitle = (TextView) rowView.findViewById(R.id.label);
 
         TextView extratxt = (TextView) rowView.findViewById(R.id.label2);
 
         ImageView imageView = (ImageView) rowView.findViewById(R.id.icon);
 
-        txtTitle.setText(ApNAm[position]);
+        txtTitle.setText(sortedNames[position]);
 
         // Sizes are taken as KB. Integer division truncates, so 1536 shows "1MB" and exactly 1024
         // stays "1024KB".
-        if (ApSIz[position] > 1024) {
-            extratxt.setText(ApSIz[position] / 1024 + "MB");
+        if (sortedSizes[position] > 1024) {
+            extratxt.setText(sortedSizes[position] / 1024 + "MB");
         } else
-            extratxt.setText(ApSIz[position] + "KB");
-        imageView.setImageDrawable(ApICon[position]);
+            extratxt.setText(sortedSizes[position] + "KB");
+        imageView.setImageDrawable(sortedIcons[position]);
         return rowView;
     }
 
-    public void convertArrays(ArrayList<String> NAme, ArrayList<String> pAck, ArrayList<Integer> KS, ArrayList<Drawable> Imm) {
-        ApNAm = makeStringArray(NAme);
-        ApPAk = makeStringArray(pAck);
-        ApSIz = (convertIntegers(KS));
-        ApICon = makeDrawArray(Imm);
+    public void convertArrays(ArrayList<String> names, ArrayList<String> packages, ArrayList<Integer> sizes, ArrayList<Drawable> icons) {
+        sortedNames = makeStringArray(names);
+        sortedPackages = makeStringArray(packages);
+        sortedSizes = (convertIntegers(sizes));
+        sortedIcons = makeDrawArray(icons);
 
     }
 

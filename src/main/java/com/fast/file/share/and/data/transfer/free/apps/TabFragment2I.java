@@ -408,11 +408,11 @@ public class TabFragment2I extends android.support.v4.app.Fragment{
                                               long id, boolean checked) {
             // The selection string is rebuilt from scratch on every change, in list order rather
             // than tap order.
-            int selectedItemCount = mListView.getCount();
+            int allItemCount = mListView.getCount();
             // This local shadows the mChecked field, which stays untouched here.
             SparseBooleanArray mChecked = mListView.getCheckedItemPositions();
             allSelectedItems="";
-            for(int p=0;p<selectedItemCount;p++) {
+            for(int p=0;p<allItemCount;p++) {
                 if (mChecked.get(p)) {
                     // Any checked row resets all to 1, so the next tap on the "all" item selects
                     // everything.

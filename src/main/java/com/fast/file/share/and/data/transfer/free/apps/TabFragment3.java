@@ -213,11 +213,11 @@ public class TabFragment3 extends android.support.v4.app.Fragment {
                                               long id, boolean checked) {
             // Rebuilds the '>'-terminated path string from the grid's checked positions, in grid
             // order.
-            int selectedItemCount = mGridView.getCount();
+            int allItemCount = mGridView.getCount();
             SparseBooleanArray mChecked = mGridView.getCheckedItemPositions();
 
             allSelectedItems="";
-            for(int p=0;p<selectedItemCount;p++) {
+            for(int p=0;p<allItemCount;p++) {
                 if (mChecked.get(p)) {
                     all = 1;
                     allSelectedItems = allSelectedItems + arrPath[p] + ">";

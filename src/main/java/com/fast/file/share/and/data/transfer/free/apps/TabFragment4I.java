@@ -59,7 +59,7 @@ public class TabFragment4I extends ListFragment {
 
 		try {
 			Intent intent = packageManager
-					.getLaunchIntentForPackage(CustomListAdapterI.ApPAk[position]);
+					.getLaunchIntentForPackage(CustomListAdapterI.sortedPackages[position]);
 
 			// getLaunchIntentForPackage returns null for packages with no launcher activity, so
 			// the tap then does nothing.

@@ -337,14 +337,14 @@ public class TabFragment5I extends Fragment {
 
 			// The selection string is rebuilt from scratch on every check change, so it always
 			// mirrors the ListView's checked rows in row order.
-			final int checkedcount = mListView.getCount();
+			final int allItemCount = mListView.getCount();
 
 			final SparseBooleanArray selected1 = mListView
 					.getCheckedItemPositions();
 
 			// Rebuild the ">"-separated list of selected paths
 			allSelectedItems = "";
-			for (int i = 0; i < checkedcount; i++) {
+			for (int i = 0; i < allItemCount; i++) {
 				if (selected1.get(i)) {
 
 					// Any checked row sets all back to 1, so the next "all" press selects

@@ -115,7 +115,7 @@ public class AdaptersTest {
             assertEquals(sizes[i], text(row, R.id.label2));
             assertSame(icons[from[i]], ((ImageView) row.findViewById(R.id.icon)).getDrawable());
         }
-        assertArrayEquals(new String[]{"pb", "pd", "pc", "pa"}, CustomListAdapterI.ApPAk);
+        assertArrayEquals(new String[]{"pb", "pd", "pc", "pa"}, CustomListAdapterI.sortedPackages);
     }
 
     @Test

@@ -587,10 +587,10 @@ public class DocumentsActivity extends AppCompatActivity {
         {
             // Every row is walked, not only the changed one, so allSelectedItems always matches
             // the current checks.
-            final int checkedCount  = lv_pdf.getCount();
+            final int allItemCount  = lv_pdf.getCount();
             SparseBooleanArray checked1 = lv_pdf.getCheckedItemPositions();
             allSelectedItems = "";
-            for (int i = 0; i < checkedCount; i++)
+            for (int i = 0; i < allItemCount; i++)
             {
                 if (checked1.get(i))
                 {
@@ -600,13 +600,13 @@ public class DocumentsActivity extends AppCompatActivity {
                     allSelectedItems += fileList.get(i) + ">";
                 }
             }
-            final int checkedCount1 = lv_pdf.getCheckedItemCount();
-            if (checkedCount1 != 0)
+            final int checkedItemCount = lv_pdf.getCheckedItemCount();
+            if (checkedItemCount != 0)
             {
                 // Shows checked rows against total rows, for example "3 / 10".
-                mode.setSubtitle(checkedCount1 + " / " + lv_pdf.getAdapter().getCount());
+                mode.setSubtitle(checkedItemCount + " / " + lv_pdf.getAdapter().getCount());
                 selcan.setVisibility(View.VISIBLE);
-                counted.setText("    Selected("+checkedCount1+")    ");
+                counted.setText("    Selected("+checkedItemCount+")    ");
             }
             else if(selectBtn.isClickable())
             {

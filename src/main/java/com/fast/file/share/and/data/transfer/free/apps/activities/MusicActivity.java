@@ -129,8 +129,8 @@ public class MusicActivity extends AppCompatActivity {
                 // selection string still gives one element, the empty string.
                 items = allSelectedItems.split("\\>");
                 files = new String[items.length];
-                for (int ald = 0; ald < items.length; ald++) {
-                    files[ald] = items[ald];
+                for (int i = 0; i < items.length; i++) {
+                    files[i] = items[i];
                 }
 
                 // The share screen starts in onFinish, about two seconds after the tap. Ticks
@@ -196,53 +196,53 @@ public class MusicActivity extends AppCompatActivity {
      */
     private String[] getMusic() {
 
-        Cursor musicUri = getContentResolver().query(MediaStore.Audio.Media.EXTERNAL_CONTENT_URI, new String[]{MediaStore.Audio.Media.TITLE}, null, null, "LOWER(_display_name) ASC");
+        Cursor cursor = getContentResolver().query(MediaStore.Audio.Media.EXTERNAL_CONTENT_URI, new String[]{MediaStore.Audio.Media.TITLE}, null, null, "LOWER(_display_name) ASC");
 
-        String[] musicCursor = new String[musicUri.getCount()];
-        if (musicUri.moveToFirst()) {
+        String[] titles = new String[cursor.getCount()];
+        if (cursor.moveToFirst()) {
             do {
 
-                musicCursor[musicUri.getPosition()] = musicUri.getString(musicUri.getColumnIndex(MediaStore.Audio.Media.TITLE));
+                titles[cursor.getPosition()] = cursor.getString(cursor.getColumnIndex(MediaStore.Audio.Media.TITLE));
 
-            } while (musicUri.moveToNext());
+            } while (cursor.moveToNext());
         }
-        musicUri.close();
-        return musicCursor;
+        cursor.close();
+        return titles;
     }
 
     /**
      * Same sort order as getMusic, so sizes line up with titles by index.
      */
     public String[] getSize() {
-        Cursor musicUri = managedQuery(MediaStore.Audio.Media.EXTERNAL_CONTENT_URI, new String[]{MediaStore.Audio.Media.SIZE}, null, null, "LOWER(_display_name) ASC");
+        Cursor cursor = managedQuery(MediaStore.Audio.Media.EXTERNAL_CONTENT_URI, new String[]{MediaStore.Audio.Media.SIZE}, null, null, "LOWER(_display_name) ASC");
 
-        String[] musicCursor = new String[musicUri.getCount()];
-        if (musicUri.moveToFirst()) {
+        String[] sizes = new String[cursor.getCount()];
+        if (cursor.moveToFirst()) {
             do {
-                musicCursor[musicUri.getPosition()] = musicUri.getString(musicUri.getColumnIndex(MediaStore.Audio.Media.SIZE));
+                sizes[cursor.getPosition()] = cursor.getString(cursor.getColumnIndex(MediaStore.Audio.Media.SIZE));
 
-            } while (musicUri.moveToNext());
+            } while (cursor.moveToNext());
         }
 
-        return musicCursor;
+        return sizes;
     }
 
     /**
      * Same sort order again. These file paths are what gets opened, measured and sent.
      */
     public String[] getPath() {
-        Cursor musicUri = managedQuery(MediaStore.Audio.Media.EXTERNAL_CONTENT_URI, new String[]{MediaStore.Audio.Media.DATA}, null, null, "LOWER(_display_name) ASC");
+        Cursor cursor = managedQuery(MediaStore.Audio.Media.EXTERNAL_CONTENT_URI, new String[]{MediaStore.Audio.Media.DATA}, null, null, "LOWER(_display_name) ASC");
 
-        String[] musicCursor = new String[musicUri.getCount()];
-        if (musicUri.moveToFirst()) {
+        String[] paths = new String[cursor.getCount()];
+        if (cursor.moveToFirst()) {
             do {
-                musicCursor[musicUri.getPosition()] = musicUri.getString(musicUri.getColumnIndex(MediaStore.Audio.Media.DATA));
+                paths[cursor.getPosition()] = cursor.getString(cursor.getColumnIndex(MediaStore.Audio.Media.DATA));
 
 
-            } while (musicUri.moveToNext());
+            } while (cursor.moveToNext());
         }
 
-        return musicCursor;
+        return paths;
     }
 
     @Override
@@ -444,11 +444,11 @@ public class MusicActivity extends AppCompatActivity {
         public void onItemCheckedStateChanged(ActionMode mode, int position, long id, boolean checked) {
             // Scans every row rather than only the toggled one. The string is rebuilt in list
             // order whatever the click order.
-            final int checkedCount = mListView.getCount();
+            final int allItemCount = mListView.getCount();
             SparseBooleanArray checkedItemPositions = mListView.getCheckedItemPositions();
 
             allSelectedItems = "";
-            for (int index = 0; index < checkedCount; index++) {
+            for (int index = 0; index < allItemCount; index++) {
                 if (checkedItemPositions.get(index) == true) {
                     // Any checked row makes the next select-all press select everything.
                     all = 1;

@@ -50,7 +50,7 @@ public class UserInstalledActivity extends ListActivity {
     private PackageManager packageManager = null;
     private List<ApplicationInfo> applist = null;
     private CustomListAdapterI listadaptor = null;
-    Toolbar toolbasrins;
+    Toolbar toolbarInstall;
     TextView selectBtn, counted;
     LinearLayout selcan;
     String[] items;
@@ -94,7 +94,7 @@ public class UserInstalledActivity extends ListActivity {
         }
         list = findViewById(android.R.id.list);
 
-        toolbasrins = findViewById(R.id.toolbarinstall);
+        toolbarInstall = findViewById(R.id.toolbarinstall);
         selectBtn = findViewById(R.id.sendins);
 
 
@@ -104,7 +104,7 @@ public class UserInstalledActivity extends ListActivity {
 
         // android.widget.Toolbar, including setTitleTextColor, exists only from API 21.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
-            toolbasrins.setTitleTextColor(getResources().getColor(R.color.white));
+            toolbarInstall.setTitleTextColor(getResources().getColor(R.color.white));
         }
 
 
@@ -117,8 +117,8 @@ public class UserInstalledActivity extends ListActivity {
                 // single empty string.
                 items = allSelectedItems.split("\\>");
                 files = new String[items.length];
-                for (int ald = 0; ald < items.length; ald++) {
-                    files[ald] = items[ald];
+                for (int i = 0; i < items.length; i++) {
+                    files[i] = items[i];
                 }
                 // Opens the share screen about two seconds after the tap.
                 // A new tap restarts the wait, so one share screen opens.
@@ -270,8 +270,9 @@ public class UserInstalledActivity extends ListActivity {
     }
 
     /**
-     * Same selection logic as in MusicActivity, but entries come from CustomListAdapterI.ApPAk by
-     * row position. The toolbar is also swapped with the selection bar.
+     * Same selection logic as in MusicActivity, but entries come from
+     * CustomListAdapterI.sortedPackages by row position. The toolbar is also swapped with the
+     * selection bar.
      */
     private class ModeCallback implements AbsListView.MultiChoiceModeListener {
 
@@ -295,7 +296,7 @@ public class UserInstalledActivity extends ListActivity {
                         item.setIcon(ContextCompat.getDrawable(UserInstalledActivity.this, R.drawable.selectall));
                         allSelectedItems = "";
                         for (int a = 0; a < list.getAdapter().getCount(); a++) {
-                            allSelectedItems = allSelectedItems + CustomListAdapterI.ApPAk[a] + ">";
+                            allSelectedItems = allSelectedItems + CustomListAdapterI.sortedPackages[a] + ">";
                             // Each call runs onItemCheckedStateChanged, which sets all back to 1,
                             // so all = 0 must come after the loop.
                             list.setItemChecked(a, true);
@@ -328,7 +329,7 @@ public class UserInstalledActivity extends ListActivity {
 
             selcan.setVisibility(View.GONE);
             // Restores the toolbar that was hidden while rows were checked.
-            toolbasrins.setVisibility(View.VISIBLE);
+            toolbarInstall.setVisibility(View.VISIBLE);
 
         }
 
@@ -339,16 +340,16 @@ public class UserInstalledActivity extends ListActivity {
 
         @Override
         public void onItemCheckedStateChanged(ActionMode mode, int position, long id, boolean checked) {
-            final int checkedCount = list.getCount();
+            final int allItemCount = list.getCount();
             SparseBooleanArray checkedItemPositions = list.getCheckedItemPositions();
 
             allSelectedItems = "";
             // Rebuilds the whole string from checked positions, so its order follows the list and
             // not the click order.
-            for (int index = 0; index < checkedCount; index++) {
+            for (int index = 0; index < allItemCount; index++) {
                 if (checkedItemPositions.get(index) == true) {
                     all = 1;
-                    allSelectedItems = allSelectedItems + CustomListAdapterI.ApPAk[index] + ">";
+                    allSelectedItems = allSelectedItems + CustomListAdapterI.sortedPackages[index] + ">";
 
                 }
             }
@@ -359,14 +360,14 @@ public class UserInstalledActivity extends ListActivity {
                 mode.setSubtitle(checkedItem + " / " + list.getAdapter().getCount());
                 selcan.setVisibility(View.VISIBLE);
                 // The selection bar takes the toolbar's place while at least one row is checked.
-                toolbasrins.setVisibility(View.GONE);
+                toolbarInstall.setVisibility(View.GONE);
                 counted.setText("    Selected(" + checkedItem + ")    ");
 
             } else {
                 if (selectBtn.isClickable()) {
 
                     selcan.setVisibility(View.GONE);
-                    toolbasrins.setVisibility(View.VISIBLE);
+                    toolbarInstall.setVisibility(View.VISIBLE);
 
                     counted.setText("          Select      ");
                 }

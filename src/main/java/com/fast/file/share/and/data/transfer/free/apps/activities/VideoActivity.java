@@ -206,23 +206,23 @@ public class VideoActivity extends AppCompatActivity {
 		@Override
 		public void onItemCheckedStateChanged(ActionMode mode, int position, long id, boolean checked) {
 
-			int selectCount = mListView.getCount();
+			int allItemCount = mListView.getCount();
 			SparseBooleanArray sp = mListView.getCheckedItemPositions();
 			// Rebuilt from scratch on every change, so the paths follow list order, not click
 			// order.
 			allSelectedItems = "";
-			for (int i = 0; i < selectCount; i++) {
+			for (int i = 0; i < allItemCount; i++) {
 				if (sp.get(i)) {
 					all = 1;
 					allSelectedItems += mPath[i] + ">";
 				}
 			}
-			int selectCount2 = mListView.getCheckedItemCount();
-			if (selectCount2 != 0) {
+			int checkedItemCount = mListView.getCheckedItemCount();
+			if (checkedItemCount != 0) {
 				// Shows the count as a fraction, e.g. "3 / 10".
-				mode.setSubtitle(selectCount2 + " / " + mListView.getAdapter().getCount());
+				mode.setSubtitle(checkedItemCount + " / " + mListView.getAdapter().getCount());
 				selcan.setVisibility(View.VISIBLE);
-				counted.setText("    Selected(" + String.valueOf(selectCount2) + ")    ");
+				counted.setText("    Selected(" + String.valueOf(checkedItemCount) + ")    ");
 			} else if (cancel.isClickable()) {
 				selcan.setVisibility(View.GONE);
 				counted.setText("          Select      ");
@@ -287,15 +287,15 @@ public class VideoActivity extends AppCompatActivity {
 	public String[] getPath() {
 		Cursor cursor = this.managedQuery(MediaStore.Video.Media.EXTERNAL_CONTENT_URI, new String[]{MediaStore.Video.Media.DATA}, null, null,
 				MediaStore.Video.Media.DATE_TAKEN + " DESC");
-		String[] size = new String[cursor.getCount()];
+		String[] paths = new String[cursor.getCount()];
 		if (cursor.moveToFirst()) {
 			int count = 0;
 			do {
-				size[count] = cursor.getString(0);
+				paths[count] = cursor.getString(0);
 				count++;
 			} while (cursor.moveToNext());
 		}
-		return size;
+		return paths;
 	}
 
 

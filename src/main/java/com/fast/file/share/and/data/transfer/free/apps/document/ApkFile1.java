@@ -474,12 +474,12 @@ public class ApkFile1 extends AppCompatActivity {
 
         @Override
         public void onItemCheckedStateChanged(ActionMode mode, int position, long id, boolean checked) {
-            int selectCount = lv_pdf.getCount();
+            int allItemCount = lv_pdf.getCount();
             SparseBooleanArray selected = lv_pdf.getCheckedItemPositions();
             // The string is rebuilt from scratch on every change. Its order follows list
             // positions, not the order of taps.
             allSelectedItems = "";
-            for (int i = 0; i < selectCount; i++) {
+            for (int i = 0; i < allItemCount; i++) {
                 if (selected.get(i)) {
                     all = 1;
                     allSelectedItems = allSelectedItems + fileList.get(i) + ">";

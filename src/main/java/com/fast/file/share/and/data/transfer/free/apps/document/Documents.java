@@ -165,8 +165,8 @@ public class Documents extends Fragment
                try
                {
                    File f=new File(String.valueOf(fileList.get(position)));
-                   String file = f.getName().substring(f.getName().lastIndexOf(".") + 1);
-                   String mime_type = MimeTypeMap.getSingleton().getMimeTypeFromExtension(file);
+                   String extension = f.getName().substring(f.getName().lastIndexOf(".") + 1);
+                   String mime_type = MimeTypeMap.getSingleton().getMimeTypeFromExtension(extension);
                    if (mime_type == null){
                        mime_type = "*/*";
                    }
@@ -616,8 +616,8 @@ public class Documents extends Fragment
                     } else if (all == 0) {
                         item.setIcon(ContextCompat.getDrawable(getActivity(), R.drawable.unselect));
                         allSelectedItems = "";
-                        for (int so = 0; so < lv_pdf.getAdapter().getCount(); so++) {
-                            lv_pdf.setItemChecked(so, false);
+                        for (int position = 0; position < lv_pdf.getAdapter().getCount(); position++) {
+                            lv_pdf.setItemChecked(position, false);
                         }
                         item.setIcon(ContextCompat.getDrawable(getActivity(), R.drawable.selectall));
                         all = 1;

@@ -456,14 +456,14 @@ public class ZIP extends AppCompatActivity {
 
             // getCount() is the total number of rows, not the number checked, so every row is
             // tested.
-            final int checkedCount = lv_pdf.getCount();
+            final int allItemCount = lv_pdf.getCount();
 
-            SparseBooleanArray toDelete = lv_pdf.getCheckedItemPositions();
+            SparseBooleanArray checkedItemPositions = lv_pdf.getCheckedItemPositions();
             // The string is rebuilt from all checked rows on each change rather than patched, so
             // paths stay in list order.
             allSelectedItems = "";
-            for (int i=0; i<checkedCount; i++) {
-                if (toDelete.get(i)==true) {
+            for (int i=0; i<allItemCount; i++) {
+                if (checkedItemPositions.get(i)==true) {
                     // Any checked row resets the toggle, so the next "all" tap selects everything
                     // again.
                     all =1;
