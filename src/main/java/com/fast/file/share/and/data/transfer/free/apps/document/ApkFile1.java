@@ -397,10 +397,6 @@ public class ApkFile1 extends AppCompatActivity {
     }
 
     /**
-     * Drives long-press multi-selection and keeps allSelectedItems, the '>'-terminated path string
-     * read by the send button.
-     */
-    /**
      * Scans storage off the main thread into a cleared fileList, then shows it. The adapter gets
      * fileList itself, so al_pdf and fileList are the same object and their indexes agree.
      */
@@ -419,6 +415,10 @@ public class ApkFile1 extends AppCompatActivity {
         }
     }
 
+    /**
+     * Drives long-press multi-selection and keeps allSelectedItems, the '>'-terminated path string
+     * read by the send button.
+     */
     private class ModeCallback implements ListView.MultiChoiceModeListener {
         @Override
         public boolean onCreateActionMode(ActionMode mode, Menu menu) {

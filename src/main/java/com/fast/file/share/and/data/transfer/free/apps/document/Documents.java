@@ -512,10 +512,6 @@ public class Documents extends Fragment
     }
 
     /**
-     * Drives the contextual action bar for the list's multi-select mode and keeps allSelectedItems
-     * and the selection counter in step with the checked rows.
-     */
-    /**
      * Scans storage off the main thread into a cleared fileList, then shows it.
      */
     private class LoadFiles extends AsyncTask<Void, Void, Void> {
@@ -533,6 +529,10 @@ public class Documents extends Fragment
         }
     }
 
+    /**
+     * Drives the contextual action bar for the list's multi-select mode and keeps allSelectedItems
+     * and the selection counter in step with the checked rows.
+     */
     private class ModeCallback implements AbsListView.MultiChoiceModeListener {
 
         @Override
