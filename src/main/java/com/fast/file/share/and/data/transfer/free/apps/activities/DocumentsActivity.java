@@ -237,22 +237,7 @@ public class DocumentsActivity extends AppCompatActivity {
                             || listFile[i].getName().endsWith(".z")
                             || listFile[i].getName().endsWith(".zip"))
                     {
-                        // Skip files whose path is already in the list
-                        boolean booleanpdf = false;
-                        // Duplicates are judged by full path, so files with the same name in
-                        // different folders each show.
-                        for(int j = 0; j< fileList.size();j++)
-                        {
-                            if(fileList.get(j).equals(listFile[i]))
-                            {
-                                booleanpdf = true;
-                            }
-                        }
-                        if(!booleanpdf)
-                        {
-                            fileList.add(listFile[i]);
-
-                        }
+                        fileList.add(listFile[i]);
                     }
                 }
             }

@@ -166,17 +166,7 @@ public class ApkFile1 extends AppCompatActivity {
                 } else {
                     // The match is case-sensitive, so "X.APK" is not collected.
                     if (listFile[i].getName().endsWith(".apk")) {
-                        boolean booleanpdf = false;
-                        // Files are de-duplicated by full path, so APKs with the same name in
-                        // different folders are all kept, and each check scans the whole list.
-                        for (int j = 0; j < fileList.size(); j++) {
-                            if (fileList.get(j).equals(listFile[i])) {
-                                booleanpdf = true;
-                            }
-                        }
-                        if (!booleanpdf) {
-                            fileList.add(listFile[i]);
-                        }
+                        fileList.add(listFile[i]);
                     }
                 }
             }

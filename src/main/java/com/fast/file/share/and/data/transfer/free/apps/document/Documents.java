@@ -229,25 +229,7 @@ public class Documents extends Fragment
                             || listFile[i].getName().endsWith(".zip")
                     )
                     {
-                        // Skip files whose path is already in the list
-                        boolean booleanpdf = false;
-                        // Entries are matched by full path, so if two folders hold "notes.txt",
-                        // both are kept. Each check walks the whole list, so a scan costs O(n²)
-                        // comparisons.
-                        if (fileList.size() == 0) {
-                            fileList.add(listFile[i]);
-
-                        } else {
-                            for (int j = 0; j < fileList.size(); j++) {
-                                if (fileList.get(j).equals(listFile[i])) {
-                                    booleanpdf = true;
-                                }
-                            }
-                            if (!booleanpdf) {
-                                fileList.add(listFile[i]);
-
-                            }
-                        }
+                        fileList.add(listFile[i]);
                     }
                 }
             }

@@ -158,7 +158,7 @@ public class Documents1 extends AppCompatActivity {
         });
     }
 
-    // Recursively collects .apk files, skipping ones whose path is already listed
+    // Recursively collects .apk files
     public ArrayList<File> getfile(File dir) {
 
         // listFiles returns null for unreadable folders; those are skipped.
@@ -175,22 +175,7 @@ public class Documents1 extends AppCompatActivity {
 
                     if (listFile[i].getName().endsWith(".apk")) {
 
-                        // Matching is by full path, so two "app.apk" files in different folders
-                        // are both listed.
-                        boolean booleanpdf = false;
-                        for (int j = 0; j < fileList.size(); j++) {
-
-                            if (fileList.get(j).equals(listFile[i])) {
-                                booleanpdf = true;
-                            }
-
-                        }
-
-                        if (!booleanpdf) {
-
-                            fileList.add(listFile[i]);
-
-                        }
+                        fileList.add(listFile[i]);
                     }
                 }
             }

@@ -195,20 +195,7 @@ public class ZIP extends AppCompatActivity {
 
                             ) {
 
-                        // skip files whose path is already in the list
-                        boolean booleanpdf = false;
-                        // Duplicates are judged by full path, so archives with the same name in
-                        // different folders each appear.
-                        for (int j = 0; j < fileList.size(); j++) {
-                            if (fileList.get(j).equals(listFile[i])) {
-                                booleanpdf = true;
-                            }
-                        }
-
-                        if (!booleanpdf) {
-                            fileList.add(listFile[i]);
-
-                        }
+                        fileList.add(listFile[i]);
                     }
                 }
             }
